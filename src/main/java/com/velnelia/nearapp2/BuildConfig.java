@@ -1,0 +1,5 @@
+package com.velnelia.nearapp2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

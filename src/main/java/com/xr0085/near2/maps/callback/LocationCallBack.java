@@ -1,0 +1,10 @@
+package com.xr0085.near2.maps.callback;
+
+/**
+ * TODO 定位回调
+ */
+public interface LocationCallBack {
+	
+	public void getLocation(Double longItude, Double latItude);
+	
+}

@@ -1,0 +1,6 @@
+package com.xr0085.near2.pay.bykq;
+
+public interface OnRequestListener {
+
+	public abstract void onFinish(String[] fieldNames, String[] results);
+}
