@@ -114,6 +114,7 @@ public class LoginUtils {
 					edit.commit();
 
 					initCartNumber();
+					mHandler.sendEmptyMessage(MSG_SET_ALIAS);
 
 					if (ol != null) {
 						ol.loginSuccess(url);
@@ -166,6 +167,7 @@ public class LoginUtils {
 					edit.commit();
 
 					initCartNumber();
+					mHandler.sendEmptyMessage(MSG_SET_ALIAS);
 
 					if (ol != null) {
 						ol.loginSuccess("");

@@ -173,7 +173,7 @@ public class PrintOrderPlugin extends JSPlugin {
                 
                 if(orderNo != null && type != null){
                     
-                    ESCPrinter escp = new ESCPrinter(ip,orderNoCopy, type);
+                    ESCPrinter escp = new ESCPrinter(com.xr0085.near2.common.cache.Cache.context.getSharedPreferences("printer", android.content.Context.MODE_PRIVATE).getString("ip", ip),orderNoCopy, type);
                     
                     try {
                         escp.printOrder(new PrintOrderInfo(pItems, pAmount, pYingFuJinE, pShiShouJinE));

@@ -51,7 +51,8 @@ public class URLShare extends MenusBasePlugin {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String url = params.get("url");
-				String urltitle = params.get("urltitle");
+				String urltitle = params.get("title");
+				mPopupWindow = getPopupWindow();// made after this listener, so read on each click
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
 				}
