@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,9 @@ import com.xr0085.near2.common.bean.UserInfo;
 import com.xr0085.near2.common.slidingmenu.SlidingMenu;
 import com.xr0085.near2.utils.MyDialog;
 import com.xr0085.near2.utils.UpdateService;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,7 +48,6 @@ public class MainActivityTest {
 		backend = Backend.start();
 		backend.reset();
 		UserInfo.getInstance().logout();
-		DeviceInfo.getInstance().setId(null);
 	}
 
 	private static void idle() {
@@ -63,7 +67,7 @@ public class MainActivityTest {
 	}
 
 	private static void touch(View v, int action, float x) {
-		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 100, 0);
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -94,13 +98,8 @@ public class MainActivityTest {
 		assertEquals(0, behind.getTranslationX(), 0);
 		// a leftward swipe on the menu toggles it closed (SlidingMenuLeftFragment -> toggle())
 		View left = a.findViewById(R.id.sliding_left);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		touch(left, MotionEvent.ACTION_DOWN, 100);
 		touch(left, MotionEvent.ACTION_UP, 50);
-		MotionEvent ee = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0);
-		System.out.println("DBG2 " + left.dispatchTouchEvent(ee) + " " + shadowOf(left).getOnTouchListener());
-		a.toggle(); System.out.println("DBG3 " + above.getTranslationX() + " " + (a.getSlidingMenu() == menu) + menu.getChildAt(1).getTranslationX() + " " + above);
-		System.out.println("DBG " + left + " " + left.isEnabled() + " " + above.getTranslationX() + " " + a.findViewById(R.id.left_menu_username));
 		assertEquals(0, above.getTranslationX(), 0);
 
 		// TOUCHMODE_MARGIN: a swipe from the middle of the content does not open, one from its edge does
@@ -123,5 +122,44 @@ public class MainActivityTest {
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void newerApkShowsDialogAndUpdateDownloadsIt() throws Exception {
+		backend.setApkVersion("3.1.0", "修复若干问题");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog d = awaitDialog(MyDialog.class);
+		assertEquals("发现新版本：3.1.0", ((TextView) d.findViewById(R.id.new_version_text)).getText().toString());
+		assertEquals("修复若干问题", ((TextView) d.findViewById(R.id.version_description)).getText().toString());
+		d.findViewById(R.id.text_update).performClick();
+		assertFalse(d.isShowing());
+		Intent service = shadowOf(a).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+
+		// the service downloads the APK from the stand-in, then offers it to the installer
+		UpdateService s = Robolectric.buildService(UpdateService.class, service).create().get();
+		s.onStartCommand(service, 0, 1);
+		Intent install = null;
+		for (int i = 0; i < 200 && install == null; i++) {
+			Thread.sleep(50);
+			idle();
+			install = shadowOf(s).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("near2 apk 3.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8").split("\n")[0]);
+		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
+		View done = shadowOf(nm).getAllNotifications().get(0).contentView.apply(s, null);
+		assertEquals(s.getString(R.string.down_sucess), ((TextView) done.findViewById(R.id.notificationPercent)).getText().toString());
+	}
+
+	@Test
+	public void currentApkOnUnboundDeviceShowsBindTip() throws Exception {
+		// the user's account is bound to another device than this one's push registration id
+		UserInfo.getInstance().parseUser(new JSONObject("{\"data\":{\"mdevid\":\"another-phone\"}}"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AlertDialog tip = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertEquals("设备未绑定,无法接收到推送消息!", shadowOf(tip).getMessage().toString());
 	}
 }

@@ -267,8 +267,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 							Toast.makeText(ForgetPasswordActivity.this,
 									data, Toast.LENGTH_SHORT).show();
 						}
-						if (mProgress != null && mProgress.isShowing())
-							mProgress.dismiss();
+						CustomProgressDialog.hideDialog(ForgetPasswordActivity.this);
 					}
 				}, new OnCheckNetCallBack() {
 					@Override
@@ -278,8 +277,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 									R.string.net_error, Toast.LENGTH_SHORT)
 									.show();
 						}
-						if (mProgress != null && mProgress.isShowing())
-							mProgress.dismiss();
+						CustomProgressDialog.hideDialog(ForgetPasswordActivity.this);
 					}
 				});
 	}

@@ -31,6 +31,7 @@ public class Near2WebView extends WebView {
 
 	private JsonDataBean jsondataBean = new JsonDataBean();
 	private Near2PullToRefreshWebView refreshWebview;
+	/** The titles the host page shows for this view (set by the host; nothing reads them back yet). */
 	private String pageTitle;
 	private String pageSubTitle;
 

@@ -152,9 +152,9 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		
-		// Any URL without "http:" in it is treated as relative and gets the configured path
-		// prefix.
-		if(url.indexOf("http:")<0 ){
+		// Any URL without "http:" or "https:" in it is treated as relative and gets the configured
+		// path prefix.
+		if(url.indexOf("http:")<0 && url.indexOf("https:")<0){
 			url=ConfigTool.getUrlPath(getApplicationContext())+url;
 		} 
 		// This must run before the title block, which calls setPageSubTitle and setPageTitle on

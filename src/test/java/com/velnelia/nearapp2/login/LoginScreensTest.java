@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -132,8 +133,18 @@ public class LoginScreensTest {
 		click(a, R.id.forget_password);
 		assertEquals("请输入手机号", toast());
 		sendCode(b, a, "13800000042");
+		String code = b.smsCode("13800000042");
+		type(a, R.id.reg_phone_verify, "x" + code);
 		type(a, R.id.reg_user_edit, "newpass1");
 		type(a, R.id.reg_user_edit_two, "newpass1");
+		click(a, R.id.login_button);
+		for (int i = 0; i < 200 && !"验证码错误".equals(toast()); i++) {
+			ScreenTestKit.idle();
+		}
+		assertEquals("验证码错误", toast());
+		// the loading dialog does not stay over the screen after the answer
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(a, R.id.reg_phone_verify, code);
 		click(a, R.id.login_button);
 		waitFinish(a);
 		assertEquals("newpass1", b.password("13800000042"));

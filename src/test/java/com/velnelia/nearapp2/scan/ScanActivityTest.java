@@ -115,5 +115,7 @@ public class ScanActivityTest {
 		assertEquals("sweepbrowse", params.getString("title"));
 		assertEquals(url, params.getString("url"));
 		assertTrue(scan.isFinishing());
+		PublicWebviewActivity web = Robolectric.buildActivity(PublicWebviewActivity.class, page).setup().get();
+		assertEquals(url, shadowOf(web.getWebView()).getLastLoadedUrl());
 	}
 }

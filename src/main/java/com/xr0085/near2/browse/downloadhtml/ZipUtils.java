@@ -11,7 +11,8 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unpacks a zip into a folder, reporting the percent of the zip read, then sendFinishMessage().
+ * Unpacks a zip into a folder, reporting the percent of the zip read after each entry (100 once
+ * all are out), then sendFinishMessage().
  */
 public class ZipUtils {
 
@@ -65,12 +66,13 @@ public class ZipUtils {
 					}
 				}
 				if (length > 0) {
-					handler.sendProgressMessage((int) Math.min(100, read[0] * 100 / length));
+					handler.sendProgressMessage((int) Math.min(99, read[0] * 100 / length));
 				}
 			}
 		} finally {
 			zip.close();
 		}
+		handler.sendProgressMessage(100);
 		handler.sendFinishMessage();
 	}
 }

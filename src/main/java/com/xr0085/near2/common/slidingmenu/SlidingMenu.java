@@ -93,7 +93,7 @@ public class SlidingMenu extends ViewGroup {
 		setOpen(0);
 	}
 
-	public void toggle() {System.out.println("DBGT " + mOpen + " " + this);new Throwable().printStackTrace(System.out);
+	public void toggle() {
 		setOpen(mOpen > 0 ? 0 : 1);
 	}
 

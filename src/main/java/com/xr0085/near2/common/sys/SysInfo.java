@@ -76,10 +76,6 @@ public class SysInfo {
 			this.appid = appid;
 		}
 
-		public String getAppkey() {
-			return appkey;
-		}
-
 		public void setAppkey(String appkey) {
 			this.appkey = appkey;
 		}
@@ -98,10 +94,6 @@ public class SysInfo {
 
 		public void setPartnerkey(String partnerkey) {
 			this.partnerkey = partnerkey;
-		}
-
-		public String getAppsecret() {
-			return appsecret;
 		}
 
 		public void setAppsecret(String appsecret) {

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
- * TODO GET请求: 结果Bundle里http_status为状态码(请求失败时没有), http_body为返回内容
+ * TODO GET请求: 网址里的中文等按UTF-8编码后发出(和手机上一样);
+ * 结果Bundle里http_status为状态码(请求失败时没有), http_body为返回内容
  */
 public class HttpUtil {
 	private Context context;
@@ -22,7 +23,7 @@ public class HttpUtil {
 	public Bundle doGet(String url) {
 		Bundle bundle = new Bundle();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			int status = conn.getResponseCode();
@@ -39,7 +40,7 @@ public class HttpUtil {
 				bundle.putByteArray("http_body", out.toByteArray());
 			}
 			conn.disconnect();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return bundle;

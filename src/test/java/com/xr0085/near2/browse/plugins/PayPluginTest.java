@@ -72,7 +72,7 @@ public class PayPluginTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = backend.requests();
-				return r.size() > before && r.get(r.size() - 1).contains("do-pay-order");
+				return r.subList(before, r.size()).toString().contains("do-pay-order");
 			}
 		});
 		String t = null;
