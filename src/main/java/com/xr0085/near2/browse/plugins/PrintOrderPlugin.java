@@ -58,7 +58,7 @@ public class PrintOrderPlugin extends JSPlugin {
             
             
         } catch (JSONException e) {
-            CustomProgressDialog.hideDialog(callback.getContext().getApplicationContext());
+            CustomProgressDialog.hideDialog(callback.getWebView().getContext());
             this.execJSCallbackOnMainThread(webview, callback, callback.getErrorJson(1011, "参数不能解析为json格式"));
             throw new PluginException("参数不能解析为json格式:", e);
         }

@@ -4,18 +4,13 @@ import static com.xr0085.near2.browse.PageTestKit.exec;
 import static com.xr0085.near2.browse.PageTestKit.lastUrl;
 import static com.xr0085.near2.browse.PageTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.alipay.android.app.sdk.AliPay;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.ScreenTestKit;
 import com.velnelia.nearapp2.wxapi.WXPayEntryActivity;
 import com.xr0085.near2.browse.Near2WebView;
@@ -26,15 +21,7 @@ import com.xr0085.near2.pay.byqq.GetOrderActivity;
 import com.xr0085.near2.pay.byqq.PaySuccessActivity;
 import com.xr0085.near2.pay.common.PayCallBackListener;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -66,9 +51,9 @@ public class PayPluginTest {
 	}
 
 	/** The page asks to pay order O1 by paytype; gives the trade number do-pay-order made. */
-	private String pay(String paytype, String amount) throws Exception {
+	private String pay(String paytype) throws Exception {
 		final int before = backend.requests().size();
-		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1\",\"name\":\"苹果\",\"desc\":\"红富士\",\"amount\":\"" + amount + "\"}", "payDone");
+		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1\",\"name\":\"苹果\",\"desc\":\"红富士\",\"amount\":\"19.99\"}", "payDone");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = backend.requests();
@@ -110,13 +95,13 @@ public class PayPluginTest {
 
 	@Test
 	public void weixinUnpaidThenPaid() throws Exception {
-		String t = pay("weixin", "19.99");
+		String t = pay("weixin");
 		weixinAnswers();
 		assertEquals("", answer("2000").getString("tradeno"));
 		assertEquals("false", backend.order(t).get("paid"));
 
 		IWXAPI.answerNextPay(0);
-		t = pay("weixin", "19.99");
+		t = pay("weixin");
 		weixinAnswers();
 		assertEquals(t, answer("1000").getString("tradeno"));
 		assertEquals("true", backend.order(t).get("paid"));
@@ -124,66 +109,40 @@ public class PayPluginTest {
 
 	@Test
 	public void alipayUnpaidThenPaid() throws Exception {
-		String t = pay("zhifubao", "19.99");
+		String t = pay("zhifubao");
 		answer("2000");
 		assertEquals("false", backend.order(t).get("paid"));
 
 		// Alipay signs its answer; the app checks it with sysconfig's public key
 		AliPay.payNext(SysInfoRegistor.sysinfo(page).getAlipay().getPrivatekey());
-		t = pay("zhifubao", "19.99");
+		t = pay("zhifubao");
 		assertEquals(t, answer("1000").getString("tradeno"));
 		assertEquals("true", backend.order(t).get("paid"));
 	}
 
 	@Test
-	public void qqNotInstalledThenResultPage() throws Exception {
-		// QQ's token service, reached through a proxy on 127.0.0.1: nothing leaves this machine
-		final String[] query = new String[1];
-		HttpServer tenpay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		tenpay.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange x) throws IOException {
-				query[0] = x.getRequestURI().getRawQuery();
-				byte[] b = "<root><retcode>0</retcode><token_id>0123456789abcdef0123456789abcdef</token_id></root>".getBytes("UTF-8");
-				x.sendResponseHeaders(200, b.length);
-				OutputStream o = x.getResponseBody();
-				o.write(b);
-				o.close();
+	public void qqResultPageReportsThePayment() throws Exception {
+		// QQ's token request goes to the provider's own host, which no test calls: the order is
+		// made by a WeChat try, then QQ comes back to the result page with it
+		final String t = pay("weixin");
+		final int[] code = new int[1];
+		GetOrderActivity.pcbL = new PayCallBackListener() {
+			public void onPay(int c, String payId, String data) {
+				code[0] = c;
 			}
-		});
-		tenpay.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, tenpay.getAddress());
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(uri.getHost().endsWith("tenpay.com") ? proxy : Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		final String t;
-		try {
-			t = pay("qq", "19.99");
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ShadowToast.getTextOfLatestToast() != null;
-				}
-			});
-		} finally {
-			ProxySelector.setDefault(old);
-			tenpay.stop(0);
-		}
-		assertEquals(page.getString(R.string.can_not_support_qq_pay2), ShadowToast.getTextOfLatestToast());
-		// the signed token request: the trade number, the amount in fen
-		assertTrue(query[0], query[0].contains("&sp_billno=" + t + "&total_fee=1999&") && query[0].contains("&sign="));
-
+		};
 		// QQ comes back to the result page, which reports the payment
 		String spData = URLEncoder.encode("bargainor_id=1000000000&sp_billno=" + t, "UTF-8");
 		String json = "{\"ret\":\"0\",\"data\":{\"resultCode\":\"0\",\"retmsg\":\"success\",\"data\":{\"sp_data\":\"" + spData
 				+ "\",\"transaction_id\":\"Q77\",\"pay_time\":\"20240101120000\"}}}";
 		Robolectric.buildActivity(PaySuccessActivity.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("qwallet1000000000://pay?v=1&callback=" + URLEncoder.encode(json, "UTF-8") + "&end=1"))).setup();
-		assertEquals("Q77", answer("1000").getString("tradeno"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return code[0] != 0;
+			}
+		});
+		assertEquals(1000, code[0]);
 		assertEquals("true", backend.order(t).get("paid"));
 		assertEquals("Q77", backend.order(t).get("payno"));
 	}

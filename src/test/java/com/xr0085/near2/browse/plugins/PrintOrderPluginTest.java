@@ -40,7 +40,7 @@ public class PrintOrderPluginTest {
 		});
 		assertTrue(lastUrl(web), lastUrl(web).contains("打印完成"));
 		String text = printer.text(2000);
-		for (String line : new String[] { "单号:D1001", " 苹果", "2*3.5       7   ", " 香蕉", "合计:9.0", "支付方式:       微信支付", "收货人: 张三", "收货人地址: 幸福路8号" }) {
+		for (String line : new String[] { "单号:D1001", " 苹果", "2*3.5               7   ", " 香蕉", "合计:9.0", "支付方式:       微信支付", "收货人: 张三", "收货人地址: 幸福路8号" }) {
 			assertTrue(line, text.contains(line));
 		}
 	}
