@@ -9,6 +9,7 @@ import com.velnelia.nearapp2.MainActivity;
 import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.slidmenu.SlidingMenuContentFragment;
 import com.xr0085.near2.browse.Near2WebView;
+import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.browse.downloadhtml.HtmlUpdateManager;
 import com.xr0085.near2.common.cache.Cache;
@@ -34,7 +35,7 @@ public class TabPagesBundleTest {
 
 	@Test
 	public void tabPagesAreFilesOfTheUnpackedBundle() throws Exception {
-		PageTestKit.backend();
+		ScreenTestKit.backend();
 		final boolean[] done = { false };
 		Runnable end = new Runnable() {
 			public void run() {

@@ -17,14 +17,6 @@ import standin.Backend;
 /** Shared steps of the web container tests: a page, its bridge as the page script calls it, waiting. */
 public final class PageTestKit {
 
-	/** The backend stand-in, emptied, and nobody signed in. */
-	public static Backend backend() {
-		Backend b = Backend.start();
-		b.reset();
-		UserInfo.getInstance().logout();
-		return b;
-	}
-
 	/** A public web page started with params, as StartActivityPlugin starts one. */
 	public static PublicWebviewActivity open(String params) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PublicWebviewActivity.class).putExtra("params", params);

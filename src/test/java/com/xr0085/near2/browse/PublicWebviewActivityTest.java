@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.login.LoginActivity;
+import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.downloadhtml.ConfigTool;
 import com.xr0085.near2.browse.pullrefresh.ILoadingLayout;
 import com.xr0085.near2.browse.pullrefresh.Near2PullToRefreshWebView;
@@ -158,7 +159,7 @@ public class PublicWebviewActivityTest {
 
 	@Test
 	public void shareUrlToTheAppToOthersAndToTheBrowser() throws Exception {
-		final Backend b = PageTestKit.backend();
+		final Backend b = ScreenTestKit.backend();
 		b.addUser("13800000016", "secret1", "小红", false);
 		UserInfo.getInstance().setJessionid(b.login("13800000016"));
 		String url = "http://127.0.0.1:18080/near2/p.html";

@@ -3,17 +3,18 @@ package com.xr0085.near2.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.xr0085.near2.browse.PageTestKit.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.xr0085.near2.common.bean.UserInfo;
 import com.xr0085.near2.common.callback.LoginListenerImpl;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +27,6 @@ import standin.Backend;
 /** Job 10: login through LoginUtils against the backend stand-in, both forms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
-
-	private static void await(String what, Check done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.ok(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(what, done.ok());
-	}
-
-	private interface Check {
-		boolean ok();
-	}
 
 	@Test
 	public void loginParsesUserSavesItGetsCartAndSetsPushAlias() throws Exception {
@@ -57,8 +46,8 @@ public class LoginUtilsTest {
 		login.login("13800000001", "secret1", null, false);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		final UserInfo user = UserInfo.getInstance();
-		await("cart count", new Check() {
-			public boolean ok() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return user.getCartNumber() == 3;
 			}
 		});
@@ -76,8 +65,8 @@ public class LoginUtilsTest {
 
 		// the sign-in form (openid) sets the alias too
 		login.ssoLogin("qq-openid-7", "小红", false);
-		await("alias of the openid user", new Check() {
-			public boolean ok() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				return "qq-openid-7".equals(JPushInterface.getAlias());
 			}
 		});

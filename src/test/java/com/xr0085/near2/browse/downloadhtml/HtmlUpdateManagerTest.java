@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ProgressBar;
 
+import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.common.cache.Cache;
 import com.xr0085.near2.utils.FileUtil;
@@ -57,7 +58,7 @@ public class HtmlUpdateManagerTest {
 
 	@Test
 	public void firstLaunchUnpacksTheAssetBundle() throws Exception {
-		PageTestKit.backend(); // offers 1.0.0, the asset's own version
+		ScreenTestKit.backend(); // offers 1.0.0, the asset's own version
 		check(null);
 		assertTrue(new File(ConfigTool.getHtmlPath(), "_home/home.html").exists());
 		assertFalse(new File(ConfigTool.getUnZipHtmlTmpPath()).exists());
@@ -66,7 +67,7 @@ public class HtmlUpdateManagerTest {
 
 	@Test
 	public void newerBundleIsDownloadedUnpackedAndStored() throws Exception {
-		Backend b = PageTestKit.backend();
+		Backend b = ScreenTestKit.backend();
 		b.setHtmlVersion("1.0.1", "3.0.0");
 		ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		check(bar);

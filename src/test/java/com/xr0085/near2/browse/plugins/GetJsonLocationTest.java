@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.xr0085.near2.browse.Near2WebView;
+import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.common.bean.UserInfo;
 
@@ -31,7 +32,7 @@ public class GetJsonLocationTest {
 
 	@Test
 	public void forceThenNormal() throws Exception {
-		final Backend backend = PageTestKit.backend();
+		final Backend backend = ScreenTestKit.backend();
 		final Near2WebView web = PageTestKit.open("{url:\"http://127.0.0.1:18080/near2/near.html\",title:\"附近\"}").getWebView();
 		ShadowLocationManager lm = shadowOf((LocationManager) web.getContext().getSystemService(Context.LOCATION_SERVICE));
 		UserInfo.getInstance().setLat("0");

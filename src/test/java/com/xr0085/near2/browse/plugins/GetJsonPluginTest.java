@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.xr0085.near2.browse.Near2WebView;
+import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.common.bean.UserInfo;
 
@@ -33,7 +34,7 @@ public class GetJsonPluginTest {
 
 	@Before
 	public void setUp() {
-		backend = PageTestKit.backend();
+		backend = ScreenTestKit.backend();
 		backend.addUser(PHONE, "secret1", "小明", false);
 		web = PageTestKit.open("{url:\"/_common/page.html?p=cart\",title:\"购物车\"}").getWebView();
 	}

@@ -44,7 +44,7 @@ public class PayPluginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		backend = PageTestKit.backend();
+		backend = ScreenTestKit.backend();
 		ScreenTestKit.signIn(backend, "13800000001", "买家", false);
 		page = PageTestKit.open("{url:\"http://127.0.0.1:18080/near2/pay.html\",title:\"支付\"}");
 		web = page.getWebView();
