@@ -80,7 +80,7 @@ public class PayPlugin extends JSPlugin {
             PayUtils payUtils = new PayUtils(paytype, callback.getContext(), payCallBackListener);
             payUtils.pay(orderids, amount, name, desc);
         } catch (JSONException e) {
-            
+            CustomProgressDialog.hideDialog(callback.getWebView().getContext());
             if (!StringUtils.isEmpty(callback.getCallBackFunctionName())) {
                 execJSCallbackOnMainThread(
                         webview,

@@ -4,19 +4,26 @@ import static com.xr0085.near2.browse.PageTestKit.exec;
 import static com.xr0085.near2.browse.PageTestKit.lastUrl;
 import static com.xr0085.near2.browse.PageTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tenpay.paybyqq.Tenpay;
 import com.velnelia.nearapp2.ScreenTestKit;
 import com.velnelia.nearapp2.wxapi.WXPayEntryActivity;
 import com.xr0085.near2.browse.Near2WebView;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.browse.PublicWebviewActivity;
 import com.xr0085.near2.common.sys.SysInfoRegistor;
+import com.xr0085.near2.pay.R;
 import com.xr0085.near2.pay.byqq.GetOrderActivity;
 import com.xr0085.near2.pay.byqq.PaySuccessActivity;
 import com.xr0085.near2.pay.common.PayCallBackListener;
@@ -31,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -50,10 +59,10 @@ public class PayPluginTest {
 		web = page.getWebView();
 	}
 
-	/** The page asks to pay order O1 by paytype; gives the trade number do-pay-order made. */
+	/** The page asks to pay orders O1 and O2 by paytype; gives the trade number do-pay-order made. */
 	private String pay(String paytype) throws Exception {
 		final int before = backend.requests().size();
-		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1\",\"name\":\"苹果\",\"desc\":\"红富士\",\"amount\":\"19.99\"}", "payDone");
+		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1,O2\",\"name\":\"苹果\",\"desc\":\"红富士\",\"amount\":\"19.99\"}", "payDone");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = backend.requests();
@@ -121,28 +130,48 @@ public class PayPluginTest {
 	}
 
 	@Test
-	public void qqResultPageReportsThePayment() throws Exception {
-		// QQ's token request goes to the provider's own host, which no test calls: the order is
-		// made by a WeChat try, then QQ comes back to the result page with it
-		final String t = pay("weixin");
-		final int[] code = new int[1];
-		GetOrderActivity.pcbL = new PayCallBackListener() {
-			public void onPay(int c, String payId, String data) {
-				code[0] = c;
-			}
-		};
-		// QQ comes back to the result page, which reports the payment
+	public void qqPayGetsTheTokenAndQqReturnsToTheResultPage() throws Exception {
+		// bad params: the error answer, and the pay dialog is closed
+		exec(web, "PayPlugin", "", "not json", "payDone");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lastUrl(web).startsWith("javascript:payDone("));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// QQ's token request reaches the backend stand-in through the proxy setting
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));
+		final String t;
+		try {
+			String unpaid = pay("qq");
+			assertEquals("O1,O2", backend.order(unpaid).get("oid"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page.getString(R.string.can_not_support_qq_pay2).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertEquals(32, backend.qqToken(unpaid).length());
+
+			Tenpay.installMobileQQ("5.0");
+			t = pay("qq");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return backend.qqToken(t) != null && backend.qqToken(t).equals(Tenpay.lastToken());
+				}
+			});
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			Tenpay.installMobileQQ(null);
+		}
+		// QQ comes back by its result URL, which opens the result page; it reports the payment
 		String spData = URLEncoder.encode("bargainor_id=1000000000&sp_billno=" + t, "UTF-8");
 		String json = "{\"ret\":\"0\",\"data\":{\"resultCode\":\"0\",\"retmsg\":\"success\",\"data\":{\"sp_data\":\"" + spData
 				+ "\",\"transaction_id\":\"Q77\",\"pay_time\":\"20240101120000\"}}}";
-		Robolectric.buildActivity(PaySuccessActivity.class, new Intent(Intent.ACTION_VIEW,
-				Uri.parse("qwallet1000000000://pay?v=1&callback=" + URLEncoder.encode(json, "UTF-8") + "&end=1"))).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return code[0] != 0;
-			}
-		});
-		assertEquals(1000, code[0]);
+		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("qwallet1000000000://pay?v=1&callback=" + URLEncoder.encode(json, "UTF-8") + "&end=1"));
+		ActivityInfo target = page.getPackageManager().resolveActivity(back, 0).activityInfo;
+		assertEquals(PaySuccessActivity.class.getName(), target.name);
+		Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), back).setup();
+		assertEquals("Q77", answer("1000").getString("tradeno"));
 		assertEquals("true", backend.order(t).get("paid"));
 		assertEquals("Q77", backend.order(t).get("payno"));
 	}
