@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.scan.zxing.camera.CameraManager;
 import com.xr0085.near2.browse.PublicWebviewActivity;
+import com.xr0085.near2.browse.rightbutton.impl.URLShare;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +27,8 @@ import org.json.JSONObject;
 /**
  * 扫一扫: camera preview with the viewfinder over it; each preview frame is decoded as a QR code
  * until one reads. A TV login code (an http(s) URL whose path names tdcode and whose query has
- * "no") opens TVActivity, another http(s) URL opens PublicWebviewActivity as "sweepbrowse", any
- * other text is shown and scanning goes on.
+ * "no") opens TVActivity, another http(s) URL opens PublicWebviewActivity as "sweepbrowse" with
+ * the URLShare button, any other text is shown and scanning goes on.
  */
 public class ScanActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -117,7 +118,8 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 			} else {
 				it = new Intent(this, PublicWebviewActivity.class);
 				try {
-					it.putExtra("params", new JSONObject().put("title", "sweepbrowse").put("url", text).toString());
+					it.putExtra("params", new JSONObject().put("title", "sweepbrowse").put("url", text)
+							.put("btnClass", URLShare.class.getName()).toString());
 				} catch (JSONException e) {
 					return;
 				}

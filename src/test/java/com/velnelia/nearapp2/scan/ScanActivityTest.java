@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -20,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.ScreenTestKit;
 import com.velnelia.nearapp2.scan.zxing.camera.CameraManager;
+import com.xr0085.near2.browse.Near2WebView;
 import com.xr0085.near2.browse.PublicWebviewActivity;
 
 import java.lang.reflect.Field;
@@ -31,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -95,8 +103,19 @@ public class ScanActivityTest {
 		assertEquals("电视端登录成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Taps the page's "more" button; gives the list of the popup it shows. */
+	private static ListView more(PublicWebviewActivity page) {
+		page.findViewById(R.id.webview_right_more).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (ListView) popup.getContentView().findViewById(R.id.lv_pop_list);
+	}
+
+	/** Job 20 (scan a web page) and job 16 (share its URL from the page's "more" menu). */
 	@Test
-	public void aWebAddressOpensThePublicPageAndOtherTextIsShownWhileScanningGoesOn() throws Exception {
+	public void aWebAddressOpensThePublicPageToShareAndOtherTextIsShownWhileScanningGoesOn() throws Exception {
+		final Backend b = ScreenTestKit.backend();
+		ScreenTestKit.signIn(b, "13800000016", "小红", false);
 		openScan();
 		frame(null);
 		assertNull(shadowOf(scan).getNextStartedActivity());
@@ -116,6 +135,30 @@ public class ScanActivityTest {
 		assertEquals(url, params.getString("url"));
 		assertTrue(scan.isFinishing());
 		PublicWebviewActivity web = Robolectric.buildActivity(PublicWebviewActivity.class, page).setup().get();
-		assertEquals(url, shadowOf(web.getWebView()).getLastLoadedUrl());
+		Near2WebView view = web.getWebView();
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+		// the page reports its title, which the share items take
+		shadowOf(view).getWebChromeClient().onReceivedTitle(view, "好页");
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		more(web).performItemClick(null, 0, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("好页", ((TextView) d.findViewById(R.id.Browser_share_title)).getText().toString());
+		((EditText) d.findViewById(R.id.Browser_share_content)).setText("值得一看");
+		d.findViewById(R.id.Browser_share_yes).performClick();
+		for (int i = 0; i < 200 && b.tweets().isEmpty(); i++) {
+			ScreenTestKit.idle();
+		}
+		assertEquals(url, b.tweets().get(0).get("url"));
+		assertEquals("值得一看", b.tweets().get(0).get("content"));
+
+		// the menu opens again after a choice
+		more(web).performItemClick(null, 2, 2);
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(url, browser.getDataString());
+		more(web).performItemClick(null, 1, 1);
+		Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("好页" + url, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -8,29 +8,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnelia.nearapp2.R;
 import com.velnelia.nearapp2.login.LoginActivity;
-import com.velnelia.nearapp2.ScreenTestKit;
 import com.xr0085.near2.browse.downloadhtml.ConfigTool;
 import com.xr0085.near2.browse.pullrefresh.ILoadingLayout;
 import com.xr0085.near2.browse.pullrefresh.Near2PullToRefreshWebView;
 import com.xr0085.near2.common.bean.UserInfo;
-
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import standin.Backend;
-
-/** Job 14 (public web page) and job 16 (share a URL), driven as the page script and the user drive them. */
+/** Job 14 (public web page), driven as the page script and the user drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicWebviewActivityTest {
 
@@ -155,44 +143,5 @@ public class PublicWebviewActivityTest {
 		assertEquals(2, shadowOf(page).getResultCode());
 		shadowOf(opener).receiveResult(started.intent, 2, shadowOf(page).getResultIntent());
 		assertEquals("javascript:app.back(JSON.stringify({\"n\":1}));", lastUrl(opener.getWebView()));
-	}
-
-	@Test
-	public void shareUrlToTheAppToOthersAndToTheBrowser() throws Exception {
-		final Backend b = ScreenTestKit.backend();
-		b.addUser("13800000016", "secret1", "小红", false);
-		UserInfo.getInstance().setJessionid(b.login("13800000016"));
-		String url = "http://127.0.0.1:18080/near2/p.html";
-		PublicWebviewActivity a = open("{url:\"" + url + "\",title:\"sweepbrowse\",btnClass:\"com.xr0085.near2.browse.rightbutton.impl.URLShare\"}");
-		Near2WebView web = a.getWebView();
-		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "好页");
-		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		a.findViewById(R.id.webview_right_more).performClick();
-		ListView list = (ListView) a.rightButton.getPopupWindow().getContentView().findViewById(R.id.lv_pop_list);
-		assertEquals(3, list.getAdapter().getCount());
-
-		list.performItemClick(null, 2, 2);
-		assertFalse(a.rightButton.getPopupWindow().isShowing());
-		Intent browser = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals(url, browser.getDataString());
-
-		list.performItemClick(null, 1, 1);
-		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("好页" + url, send.getStringExtra(Intent.EXTRA_TEXT));
-
-		list.performItemClick(null, 0, 0);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("好页", ((TextView) d.findViewById(R.id.Browser_share_title)).getText().toString());
-		((EditText) d.findViewById(R.id.Browser_share_content)).setText("值得一看");
-		d.findViewById(R.id.Browser_share_yes).performClick();
-		PageTestKit.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return b.tweets().size() == 1;
-			}
-		});
-		Map<String, String> tweet = b.tweets().get(0);
-		assertEquals(url, tweet.get("url"));
-		assertEquals("值得一看", tweet.get("content"));
 	}
 }

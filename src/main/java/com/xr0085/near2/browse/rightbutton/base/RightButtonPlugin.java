@@ -133,9 +133,8 @@ public abstract class RightButtonPlugin {
 				
 			});
 		} else {
-			// An existing window is re-anchored only while it is showing; otherwise the click does
-			// nothing.
-			if (mPopupWindow.isShowing()) {
+			// An existing window that is not showing (closed after an item) is shown again.
+			if (!mPopupWindow.isShowing()) {
 				mPopupWindow.showAsDropDown(parent, x, y);
 				mPopupWindow.update();
 			}
