@@ -141,7 +141,9 @@ public class ScanActivityTest {
 		// the page reports its title, which the share items take
 		shadowOf(view).getWebChromeClient().onReceivedTitle(view, "好页");
 		shadowOf(view).getWebViewClient().onPageFinished(view, url);
-		more(web).performItemClick(null, 0, 0);
+		ListView list = more(web);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("好页", ((TextView) d.findViewById(R.id.Browser_share_title)).getText().toString());
 		((EditText) d.findViewById(R.id.Browser_share_content)).setText("值得一看");
@@ -154,6 +156,7 @@ public class ScanActivityTest {
 
 		// the menu opens again after a choice
 		more(web).performItemClick(null, 2, 2);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		Intent browser = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(url, browser.getDataString());
