@@ -34,11 +34,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Color.parseColor throws IllegalArgumentException for a string it cannot parse, such
-			// as one without a leading '#'.
 			case SETTITLEBGCOLOR:
-				String color = (String) msg.obj;
-				titleLayout.setBackgroundColor(Color.parseColor(color));
+				titleLayout.setBackgroundColor((Integer) msg.obj);
 				break;
 
 
@@ -105,12 +102,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * The color is applied later, when mHandler handles the message, not during this call.
+	 * The color is applied later, when mHandler handles the message, not during this call. It is
+	 * parsed here: a string Color.parseColor cannot read (e.g. no leading '#') throws to the caller.
 	 */
 	public void setTitleBgClolor(String color){
 		Message msg = new Message();
 		msg.what = SETTITLEBGCOLOR;
-		msg.obj = color;
+		msg.obj = Color.parseColor(color);
 		
 		mHandler.sendMessage(msg);
 	}

@@ -95,14 +95,18 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Turns the returned params into a JS literal. For {"n":1} the call becomes
 	 * cb(JSON.stringify({"n":1})), and for hello it becomes cb(JSON.stringify("hello")). Null
-	 * gives null, and text that fails to parse is quoted whole.
+	 * gives null, and text that fails to parse, or has more after its first value, is quoted whole.
 	 */
 	private static String toJsLiteral(String params) {
 		if(params == null) {
 			return "null";
 		}
 		try {
-			Object value = new JSONTokener(params).nextValue();
+			JSONTokener tokener = new JSONTokener(params);
+			Object value = tokener.nextValue();
+			if(tokener.nextClean() != 0) {
+				return JSONObject.quote(params);
+			}
 			// Strings are quoted again because the tokenizer returns them unquoted. Objects,
 			// arrays, numbers and booleans print as JSON through toString.
 			if(value instanceof String) {
@@ -166,7 +170,11 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 			titleLayout.setVisibility(View.GONE);
 		}else{
 			if(!StringUtils.isEmpty(titleBgColor)) {
-				titleLayout.setBackgroundColor(Color.parseColor(titleBgColor));
+				try {
+					titleLayout.setBackgroundColor(Color.parseColor(titleBgColor));
+				} catch (IllegalArgumentException e) {// an unknown colour keeps the default
+					e.printStackTrace();
+				}
 			}
 			
 			if(title.equals("sweepbrowse")){
@@ -382,14 +390,14 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 	public void setVibrator(String json) throws JSONException {
 		JsonUtils jsonUtils = new JsonUtils(json);
 		String milliseconds = jsonUtils.getString("ms");
-		// A missing or empty "ms" falls back to 100 ms. The string is parsed as a long in the
-		// handler.
+		// A missing or empty "ms" falls back to 100 ms. It is parsed here, so a bad value fails the
+		// page's call and not the handler.
 		if(StringUtils.isEmpty(milliseconds)){
 			milliseconds = "100";
 		}
 		Message msg = new Message();
 		msg.what = VIBRATOR;
-		msg.obj = milliseconds;
+		msg.obj = Long.parseLong(milliseconds);
 		handler.sendMessage(msg);
 	}
 	
@@ -397,7 +405,7 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			// The count travels as text and is parsed to int in the handler.
-			String cartnum = jsonObject.optString("cartnum");
+			String cartnum = jsonObject.optString("cartnum", null);
 			Message msg = new Message();
 			msg.obj = cartnum;
 			msg.what = CART_NUM;
@@ -413,7 +421,7 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 			if(!StringUtils.isEmpty(color)) {
 				Message msg = new Message();
 				msg.what = SETTITLEBGCOLOR;
-				msg.obj = color;
+				msg.obj = Color.parseColor(color);// a bad colour fails the page's call
 				handler.sendMessage(msg);
 			}
 		}
@@ -505,15 +513,13 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 				break;
 				
 			case SETTITLEBGCOLOR:
-				String color = (String) msg.obj;
-				titleLayout.setBackgroundColor(Color.parseColor(color));
+				titleLayout.setBackgroundColor((Integer) msg.obj);
 				
 				break;
 				
 			case VIBRATOR:
 				Vibrator vib = (Vibrator) PublicWebviewActivity.this.getSystemService(VIBRATOR_SERVICE);
-				String milliseconds = (String) msg.obj;
-				vib.vibrate(Long.parseLong(milliseconds));
+				vib.vibrate((Long) msg.obj);
 				
 				break;
 				

@@ -61,8 +61,13 @@ public class PublicWebviewActivityTest {
 		idle();
 		assertEquals("结果", text(a, R.id.webview_backbtn));
 		assertEquals(View.GONE, a.findViewById(R.id.title_text).getVisibility());
+		// a colour or a vibration time that does not parse fails the page's call, not the screen
+		assertTrue(exec(a.getWebView(), "StartActivityPlugin", "invoke", "{\"method\":\"setTitleBgColor\",\"params\":{\"color\":\"浅蓝\"}}", "").contains("error"));
+		assertTrue(exec(a.getWebView(), "StartActivityPlugin", "invoke", "{\"method\":\"setVibrator\",\"params\":{\"ms\":\"长\"}}", "").contains("error"));
+		idle();
 
-		a = open("{url:\"/_common/g_search.html\",title:\"false\"}");
+		a = open("{url:\"https://127.0.0.1:18080/near2/x.html\",title:\"false\"}");
+		assertEquals("https://127.0.0.1:18080/near2/x.html", lastUrl(a.getWebView()));
 		assertEquals(View.GONE, a.findViewById(R.id.webview_title).getVisibility());
 
 		// a scanned page: a fixed label until the page's own title comes
@@ -107,6 +112,10 @@ public class PublicWebviewActivityTest {
 		exec(a.getWebView(), "StartActivityPlugin", "invoke", "{\"method\":\"syncCartNumber\",\"params\":{\"cartnum\":\"3\"}}", "");
 		idle();
 		assertEquals("3", text(a, 1234));
+		// no count is 0
+		exec(a.getWebView(), "StartActivityPlugin", "invoke", "{\"method\":\"syncCartNumber\",\"params\":{}}", "");
+		idle();
+		assertEquals(View.GONE, a.findViewById(1234).getVisibility());
 		cart.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -270,6 +270,9 @@ public class HtmlUpdateManager {
 
 						});
 					}
+				} else {
+					// 已是最新或apk版本低于要求: 手机上没有html时仍用assets下的zip
+					useLocalZipHtml(assetHtmlVersion);
 				}
 		} else {
 				// 使用assets下的zip

@@ -169,7 +169,7 @@ public class PrintOrderPlugin extends JSPlugin {
         new Thread(new Runnable() {
             public void run() {
                 String orderNoCopy = orderNo;
-                String type = sysDeta.getPayType();
+                String type = sysDeta == null ? null : sysDeta.getPayType();// null: no items
                 
                 if(orderNo != null && type != null){
                     
@@ -189,6 +189,8 @@ public class PrintOrderPlugin extends JSPlugin {
                             callback.onPrint("打印错误！");
                         }
                     }
+                } else {
+                    callback.onPrint("打印错误！");
                 }
             };
         }).start();

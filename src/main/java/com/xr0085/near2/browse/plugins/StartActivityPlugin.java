@@ -20,8 +20,10 @@ import com.xr0085.near2.utils.StringUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -33,6 +35,9 @@ public class StartActivityPlugin extends JSPlugin {
     
     private final int LOADING_SHOW = 1;
     private final int LOADING_HIDE = 2;
+    
+    /** The UserInfo fields that updateUserInfo may set: nick name and avatar. */
+    private static final List<String> PAGE_USER_FIELDS = Arrays.asList("text", "photo");
     
     /** 更新UI的handler */
     private NearHandler mHandler = new NearHandler() {
@@ -78,6 +83,11 @@ public class StartActivityPlugin extends JSPlugin {
             Activity activity = (Activity) context;
             try {
                 Method method = activity.getClass().getMethod(methodStr, String.class);
+                // Pages reach only the page methods of the app's own classes, as execute opens only them.
+                String owner = method.getDeclaringClass().getName();
+                if(!owner.startsWith("com.xr0085") && !owner.startsWith("com.velnelia")) {
+                    throw new NoSuchMethodException(methodStr);
+                }
                 Object result = method.invoke(activity, params);
                 if(result!=null && result instanceof String) {
                     //处理回调
@@ -105,7 +115,7 @@ public class StartActivityPlugin extends JSPlugin {
                 msg = e.getMessage();
             }
         }
-        return "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\"}";
+        return "{\"status\":\"" + status + "\",\"msg\":" + JSONObject.quote(msg) + "}";
     }
     
     
@@ -257,9 +267,13 @@ public String hideProgress(String param,JSPluginCallBack callback){
         try {
             JSONObject json = new JSONObject(param);
             Iterator<?> it = json.keys();
-            Object key = it.next();
+            Object key = it.hasNext() ? it.next() : null;
             
             if(key!=null) {
+                // Pages update the profile they edit; the login and session fields stay the app's.
+                if(!PAGE_USER_FIELDS.contains(key.toString())) {
+                    throw new NoSuchFieldException(key.toString());
+                }
                 Field field = UserInfo.class.getDeclaredField(key.toString());
                 field.setAccessible(true);
                 field.set(UserInfo.getInstance(), json.opt(key.toString()));
@@ -271,7 +285,7 @@ public String hideProgress(String param,JSPluginCallBack callback){
             Toast.makeText(context, "字段不存在", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new PluginException("字段类型不符", e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -76,4 +76,12 @@ public class HtmlUpdateManagerTest {
 		assertEquals(100, bar.getProgress());
 		assertTrue(b.requests().toString().contains("GET /near2/download/html-1.0.1.zip"));
 	}
+
+	@Test
+	public void newerBundleForANewerApkLeavesTheAssetBundle() throws Exception {
+		ScreenTestKit.backend().setHtmlVersion("1.0.1", "9.0.0");
+		check(null);
+		assertTrue(new File(ConfigTool.getHtmlPath(), "_home/home.html").exists());
+		assertEquals("1.0.0", storedVersion());
+	}
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Printer;
 
@@ -43,5 +44,14 @@ public class PrintOrderPluginTest {
 		for (String line : new String[] { "单号:D1001", " 苹果", "2*3.5               7   ", " 香蕉", "合计:9.0", "支付方式:       微信支付", "收货人: 张三", "收货人地址: 幸福路8号" }) {
 			assertTrue(line, text.contains(line));
 		}
+		// an order without its pay list is not printed, and the page hears so
+		web.loadUrl("about:blank");
+		exec(web, "PrintOrderPlugin", "", "{\"no\":\"D1002\",\"user\":{},\"items\":[]}", "printed");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lastUrl(web).startsWith("javascript:printed(") && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertTrue(lastUrl(web), lastUrl(web).contains("打印错误"));
 	}
 }

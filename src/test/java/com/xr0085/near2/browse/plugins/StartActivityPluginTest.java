@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.browse.PublicWebviewActivity;
 import com.xr0085.near2.common.R;
+import com.xr0085.near2.common.bean.UserInfo;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +45,15 @@ public class StartActivityPluginTest {
 		exec(home.getWebView(), "StartActivityPlugin", "execute", "{\"class\":\"android.app.Activity\"}", "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void pagesReachOnlyTheAppsPageMethodsAndTheProfileFields() {
+		PublicWebviewActivity a = open("{url:\"/_common/page.html\",title:\"页\"}");
+		assertTrue(exec(a.getWebView(), "StartActivityPlugin", "invoke", "{\"method\":\"getSystemService\",\"params\":\"vibrator\"}", "")
+				.startsWith("{\"status\":\"error\""));
+		exec(a.getWebView(), "StartActivityPlugin", "updateUserInfo", "{\"login\":\"true\"}", "");
+		assertEquals("false", UserInfo.getInstance().getLogin());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class CartButton extends ButtonsBasePlugin {
 			RelativeLayout.LayoutParams numParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			numParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			numParams.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
+			numParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			numParams.topMargin = VeDate.dip2px(context, 3);
 			numParams.rightMargin = VeDate.dip2px(context, 3);
 			cartProNum.setBackgroundResource(R.drawable.textview_filletedcorner);
