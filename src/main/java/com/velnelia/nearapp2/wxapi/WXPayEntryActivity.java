@@ -75,8 +75,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		}else{
 			if(onPay!=null){
 				onPay.onPay(PayCache.PAYFAIILED, null, null);
-				finish();
 			}
+			finish();
 		}
 	}
 
@@ -92,7 +92,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				onPay.onPay(PayCache.ODERFAILE, null, null);
+				if(onPay!=null){
+					onPay.onPay(PayCache.ODERFAILE, null, null);
+				}
 				finish();
 			}
 
@@ -100,6 +102,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				String status = response.optString("_status");
+				if(onPay==null){//没有等待结果的页面
+					return;
+				}
 				if("success".equals(status)){
 					onPay.onPay(PayCache.PAYSUCCESSCODE,out_trade_no,out_trade_date);
 				}else{

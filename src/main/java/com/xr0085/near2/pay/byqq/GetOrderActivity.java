@@ -60,7 +60,7 @@ public class GetOrderActivity implements OnPayChangeListener {
 		
 		// 回调地址
 		stringBuffer.append("&notify_url=" + Cache.instance().QQPayNotifyUrl);
-		stringBuffer.append("&attach=" + desc);
+		stringBuffer.append("&attach=" + Uri.encode(desc));
 		stringBuffer.append("&pay_channel=" + "1");
 		// 签名并请求token_id
 		String signString = SignUtil.getSign(qqpay.getAppkey(), stringBuffer.toString());

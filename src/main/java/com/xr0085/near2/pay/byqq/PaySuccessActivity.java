@@ -82,6 +82,9 @@ public class PaySuccessActivity extends Activity {
 		} catch (JSONException e) {
 			GetOrderActivity.pcbL.onPay(PayCache.ODERFAILE,null,null);
 			e.printStackTrace();
+		} catch (RuntimeException e) {// 结果缺少分隔符、data节点或订单号
+			GetOrderActivity.pcbL.onPay(PayCache.ODERFAILE,null,null);
+			e.printStackTrace();
 		}
 	}
 

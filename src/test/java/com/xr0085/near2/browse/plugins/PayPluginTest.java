@@ -22,6 +22,7 @@ import com.velnelia.nearapp2.wxapi.WXPayEntryActivity;
 import com.xr0085.near2.browse.Near2WebView;
 import com.xr0085.near2.browse.PageTestKit;
 import com.xr0085.near2.browse.PublicWebviewActivity;
+import com.xr0085.near2.common.cache.NearApplication;
 import com.xr0085.near2.common.sys.SysInfoRegistor;
 import com.xr0085.near2.pay.R;
 import com.xr0085.near2.pay.byqq.GetOrderActivity;
@@ -62,7 +63,7 @@ public class PayPluginTest {
 	/** The page asks to pay orders O1 and O2 by paytype; gives the trade number do-pay-order made. */
 	private String pay(String paytype) throws Exception {
 		final int before = backend.requests().size();
-		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1,O2\",\"name\":\"苹果\",\"desc\":\"红富士\",\"amount\":\"19.99\"}", "payDone");
+		exec(web, "PayPlugin", "", "{\"paytype\":\"" + paytype + "\",\"orderids\":\"O1,O2\",\"name\":\"苹果\",\"desc\":\"红富士 5斤\",\"amount\":\"19.99\"}", "payDone");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = backend.requests();
@@ -91,7 +92,7 @@ public class PayPluginTest {
 		return new JSONObject(u.substring("javascript:payDone(".length(), u.length() - 2));
 	}
 
-	private void weixinAnswers() throws Exception {
+	private WXPayEntryActivity weixinAnswers() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(page).peekNextStartedActivity() != null;
@@ -99,7 +100,7 @@ public class PayPluginTest {
 		});
 		Intent i = shadowOf(page).getNextStartedActivity();
 		assertEquals(WXPayEntryActivity.class.getName(), i.getComponent().getClassName());
-		Robolectric.buildActivity(WXPayEntryActivity.class, i).setup();
+		return Robolectric.buildActivity(WXPayEntryActivity.class, i).setup().get();
 	}
 
 	@Test
@@ -113,6 +114,18 @@ public class PayPluginTest {
 		t = pay("weixin");
 		weixinAnswers();
 		assertEquals(t, answer("1000").getString("tradeno"));
+		assertEquals("true", backend.order(t).get("paid"));
+
+		// paid while no page waits for the answer: the order is still reported paid
+		IWXAPI.answerNextPay(0);
+		t = pay("weixin");
+		((NearApplication) page.getApplication()).getData().remove("weixinCodeDo");
+		final WXPayEntryActivity result = weixinAnswers();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.isFinishing();
+			}
+		});
 		assertEquals("true", backend.order(t).get("paid"));
 	}
 
@@ -187,6 +200,11 @@ public class PayPluginTest {
 		String json = "{\"ret\":\"-1\",\"data\":{\"resultCode\":\"-1\",\"retmsg\":\"fail\"}}";
 		Robolectric.buildActivity(PaySuccessActivity.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("qwallet1000000000://pay?v=1&callback=" + URLEncoder.encode(json, "UTF-8") + "&end=1"))).setup();
+		assertEquals(3000, code[0]);
+		// a result without its data node fails the same way
+		code[0] = 0;
+		Robolectric.buildActivity(PaySuccessActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("qwallet1000000000://pay?v=1&callback=" + URLEncoder.encode("{\"ret\":\"-1\"}", "UTF-8") + "&end=1"))).setup();
 		assertEquals(3000, code[0]);
 	}
 }
