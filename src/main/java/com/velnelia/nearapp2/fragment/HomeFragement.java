@@ -113,8 +113,8 @@ public class HomeFragement extends BaseFragment {
 	public void syncCartNumbers(){
 		RequestParams rp = new RequestParams();
 		rp.put("items", "true");
-		// The session id is appended straight to the cart URL. A "success" reply replaces the
-		// stored session id. A "nums" value of "0" hides the badge, and any other value is shown
+		// The session id is appended straight to the cart URL. A "success" reply that carries a
+		// session id replaces the stored one. A "nums" value of "0" hides the badge, and any other value is shown
 		// as sent.
 		NearHttpClient.get(getActivity(), Cache.instance().MyCart + UserInfo.getInstance().getJessionid(), rp, 
 				new NearHttpResponseHandler(){
@@ -123,7 +123,7 @@ public class HomeFragement extends BaseFragment {
 					public void onSuccess(JSONObject arg0) {
 						super.onSuccess(arg0);
 						if (arg0.optString("status").equals("success")) {
-							if (arg0.optString("jsessionid") != null) {
+							if (!StringUtils.isEmpty(arg0.optString("jsessionid"))) {
 								UserInfo.getInstance().setJessionid(arg0.optString("jsessionid"));
 							}
 

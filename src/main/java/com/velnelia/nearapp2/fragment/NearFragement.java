@@ -23,6 +23,7 @@ import com.xr0085.near2.common.cache.NearHttpClient;
 import com.xr0085.near2.common.cache.NearHttpResponseHandler;
 import com.xr0085.near2.common.callback.OnCheckNetCallBack;
 import com.xr0085.near2.utils.LoginOnClinckUtils;
+import com.xr0085.near2.utils.StringUtils;
 
 import org.json.JSONObject;
 
@@ -117,8 +118,8 @@ public class NearFragement extends BaseFragment {
 	private void initCartNumber(){
 			RequestParams rp = new RequestParams();
 			rp.put("items", "true");
-			// The session id is appended straight to the cart URL. On a "success" status the
-			// stored session id is replaced. A "nums" value of "0" hides the badge, and any other
+			// The session id is appended straight to the cart URL. On a "success" status that
+			// carries a session id the stored one is replaced. A "nums" value of "0" hides the badge, and any other
 			// value is shown as sent.
 			NearHttpClient.get(getActivity(), Cache.instance().MyCart + UserInfo.getInstance().getJessionid(), rp, 
 					new NearHttpResponseHandler(){
@@ -134,7 +135,7 @@ public class NearFragement extends BaseFragment {
 						public void onSuccess(JSONObject json) {
 							super.onSuccess(json);
 							if(json.optString("status").equals("success")){
-								if (json.optString("jsessionid") != null) {
+								if (!StringUtils.isEmpty(json.optString("jsessionid"))) {
 									UserInfo.getInstance().setJessionid(json.optString("jsessionid"));
 								}
 								

@@ -246,7 +246,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		rp.put("code", code);
 		rp.put("user", phoneNumber);
 		rp.put("npass", pass);
-		NearHttpClient.get(this, Cache.instance().PasswordGet, rp,
+		NearHttpClient.post(this, Cache.instance().PasswordGet, rp,
 				new NearHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -282,7 +282,18 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void taskTime() {
+		if (timer != null) {
+			timer.cancel();// 再次获取验证码时停掉上一次的倒计时
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			public void run() {

@@ -168,7 +168,7 @@ private void Oauth(final SHARE_MEDIA oauthCode){
 		@Override
 		public void onError(SocializeException e, SHARE_MEDIA platform) {
 			Toast.makeText(LoginActivity.this, "授权登录失败." , Toast.LENGTH_SHORT).show();
-			Log.e("---", e.getMessage());
+			Log.e("---", String.valueOf(e.getMessage()));
 		}
 
 		@Override
@@ -207,7 +207,7 @@ private void Oauth(final SHARE_MEDIA oauthCode){
 					openid = info.get("uid").toString();
 				}
 				String screen_name = (String) info.get("screen_name");
-				utils.ssoLogin(openid, screen_name, true);
+				utils.ssoLogin(openid, screen_name, true, "", false);
 			} else {
 				Toast.makeText(LoginActivity.this,
 						"授权登录失败." + "错误代码:" + status, Toast.LENGTH_SHORT).show();

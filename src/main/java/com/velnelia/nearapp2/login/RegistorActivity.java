@@ -198,7 +198,18 @@ public class RegistorActivity extends BaseActivity implements
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void taskTime() {
+		if (timer != null) {
+			timer.cancel();// 再次获取验证码时停掉上一次的倒计时
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 
@@ -256,7 +267,7 @@ public class RegistorActivity extends BaseActivity implements
 		rp.put("code", code);
 		rp.put("text", "");
 		rp.put("birthday", "");
-		NearHttpClient.get(this, Cache.instance().Regist, rp,
+		NearHttpClient.post(this, Cache.instance().Regist, rp,
 				new NearHttpResponseHandler() {
 					@Override
 					public void onFinish() {

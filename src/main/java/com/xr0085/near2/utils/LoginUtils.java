@@ -64,7 +64,7 @@ public class LoginUtils {
 				if (StringUtils.isEmpty(openid)) {
 					login(account, password, url, showLoginPage);
 				} else {
-					ssoLogin(openid, ntext, false);
+					ssoLogin(openid, ntext, false, url, showLoginPage);
 				}
 			} else {
 				Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ public class LoginUtils {
 		}
 		rps.put("os", "android");
 
-		NearHttpClient.get(context, Cache.instance().Login, rps, new NearHttpResponseHandler(true) {
+		NearHttpClient.post(context, Cache.instance().Login, rps, new NearHttpResponseHandler(true) {
 
 			@Override
 			public void onFinish() {
@@ -136,7 +136,7 @@ public class LoginUtils {
 		}, callback);
 	}
 
-	public void ssoLogin(final String access_token, final String name, final boolean showTip) {
+	public void ssoLogin(final String access_token, final String name, final boolean showTip, final String url, final boolean showLoginPage) {
 		if (showTip) {
 			CustomProgressDialog.showDialog(context, "正在登陆...", false);
 		}
@@ -170,7 +170,7 @@ public class LoginUtils {
 					mHandler.sendEmptyMessage(MSG_SET_ALIAS);
 
 					if (ol != null) {
-						ol.loginSuccess("");
+						ol.loginSuccess(url);
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class LoginUtils {
 				super.onFailure(error, content);
 
 				if (ol != null) {
-					ol.loginFailed(context, false);
+					ol.loginFailed(context, showLoginPage);
 				}
 
 			}
@@ -209,6 +209,7 @@ public class LoginUtils {
 					edit.putBoolean("user", false);
 					edit.putString("userphone", "");
 					edit.putString("userpassword", "");
+					edit.putString("openid", "");
 					edit.commit();
 
 					if (ol != null) {
@@ -260,10 +261,10 @@ public class LoginUtils {
 				super.onSuccess(json);
 				if (json.optString("status").equals("success")) {
 					UserInfo user = UserInfo.getInstance();
-					if (json.optString("jsessionid") != null) {
+					if (!StringUtils.isEmpty(json.optString("jsessionid"))) {
 						user.setJessionid(json.optString("jsessionid"));
 					}
-					user.setCartNumber(Integer.parseInt(json.optString("nums")));
+					user.setCartNumber(json.optInt("nums"));
 				}
 			}
 

@@ -80,6 +80,8 @@ public class LoginScreensTest {
 		waitFinish(a);
 		assertEquals("true", UserInfo.getInstance().getLogin());
 		assertEquals("13800000040", UserInfo.getInstance().getName());
+		// the password goes in the request body, not in the URL
+		assertTrue(b.requests().toString(), b.requests().toString().contains("POST /near2/api/login?absolute_url=true {"));
 	}
 
 	@Test
@@ -121,6 +123,7 @@ public class LoginScreensTest {
 		click(a, R.id.login_button);
 		waitFinish(a);
 		assertEquals("abc123", b.password("13800000041"));
+		assertTrue(b.requests().toString().contains("POST /near2/api/regist {"));
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("13800000041", shadowOf(a).getResultIntent().getStringExtra("phoneNumber"));
 	}
@@ -148,6 +151,7 @@ public class LoginScreensTest {
 		click(a, R.id.login_button);
 		waitFinish(a);
 		assertEquals("newpass1", b.password("13800000042"));
+		assertTrue(b.requests().toString().contains("POST /near2/api/pass-get"));
 		assertEquals("13800000042", shadowOf(a).getResultIntent().getStringExtra("phoneNumber"));
 	}
 }

@@ -35,11 +35,23 @@ public class LoginUtilsTest {
 		backend.addUser("13800000001", "secret1", "小明", true);
 		backend.setCart("13800000001", 3);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final boolean[] success = new boolean[1];
+		final boolean[] success = new boolean[3];
+		final String[] successUrl = new String[1];
 		LoginUtils login = new LoginUtils(activity, new LoginListenerImpl() {
 			@Override
 			public void loginSuccess(String url) {
 				success[0] = true;
+				successUrl[0] = url;
+			}
+
+			@Override
+			public void loginFailed(android.content.Context context, boolean showLoginPage) {
+				success[1] = true;
+			}
+
+			@Override
+			public void logout() {
+				success[2] = true;
 			}
 		});
 
@@ -64,7 +76,7 @@ public class LoginUtilsTest {
 		assertEquals("13800000001", JPushInterface.getAlias());
 
 		// the sign-in form (openid) sets the alias too
-		login.ssoLogin("qq-openid-7", "小红", false);
+		login.ssoLogin("qq-openid-7", "小红", false, "", false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "qq-openid-7".equals(JPushInterface.getAlias());
@@ -72,5 +84,22 @@ public class LoginUtilsTest {
 		});
 		assertEquals("小红", user.getText());
 		assertEquals("qq-openid-7", shared.getString("openid", null));
+
+		// auto-login of the signed-in user goes on to the page it was asked for
+		login.autoLogin("/_common/page.html?p=cart", true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "/_common/page.html?p=cart".equals(successUrl[0]);
+			}
+		});
+		// after logout, auto-login signs nobody in again
+		login.logout();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return success[2];
+			}
+		});
+		login.autoLogin("/_home/home.html", false);
+		assertTrue(success[1]);
 	}
 }

@@ -14,9 +14,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.xr0085.near2.common.R;
+import com.xr0085.near2.browse.PageTestKit;
+import com.xr0085.near2.common.cache.Cache;
 import com.xr0085.near2.common.cache.NearApplication;
+import com.xr0085.near2.common.cache.NearHttpClient;
+import com.xr0085.near2.common.cache.NearHttpResponseHandler;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
 
 /** The rules the utils carry: query parsing, URL parameters, version name, round avatar, one loading dialog per context. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,23 @@ public class UtilsTest {
 		Bitmap round = PerUtils.toRoundBitmap(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888));
 		assertEquals(60, round.getWidth());
 		assertEquals(60, round.getHeight());
+	}
+
+	@Test
+	public void aReplyThatIsNotAJsonObjectIsAFailure() throws Exception {
+		Backend.start();
+		final Throwable[] failure = new Throwable[1];
+		NearHttpClient.get(RuntimeEnvironment.getApplication(), Cache.instance().getBaseUrl() + "/avatar/1.png", null, new NearHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				failure[0] = error;
+			}
+		}, null);
+		PageTestKit.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failure[0] != null;
+			}
+		});
 	}
 
 	@Test

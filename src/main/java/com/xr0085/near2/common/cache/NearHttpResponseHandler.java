@@ -24,13 +24,18 @@ public class NearHttpResponseHandler extends NearHttpTextResponseHandler {
 
 	/**
 	 * The base class handles server-exception bodies first. The body is still parsed afterwards,
-	 * so onSuccess(JSONObject) can run for those bodies too. Invalid JSON goes to onFailure.
+	 * so onSuccess(JSONObject) can run for those bodies too. Invalid JSON, and a body that is not
+	 * a JSON object (plain text, an array), goes to onFailure.
 	 */
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		super.onSuccess(statusCode, headers, responseString);	
 		try {
-			onSuccess((JSONObject) parseResponse(responseString));
+			Object json = parseResponse(responseString);
+			if (!(json instanceof JSONObject)) {
+				throw new JSONException("not a JSON object: " + responseString);
+			}
+			onSuccess((JSONObject) json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			onFailure(statusCode, headers, responseString, e);

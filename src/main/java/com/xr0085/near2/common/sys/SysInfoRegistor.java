@@ -143,6 +143,8 @@ public class SysInfoRegistor {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 	}
 }
