@@ -422,13 +422,15 @@ public class ESCPrinter {
 	}
 	
 	/**
-	 * Prints one receipt over a fresh connection and closes it at the end. Nothing is sent when
-	 * POI is null. paymode must not be null, and the item list needs at least one entry, because
-	 * the receiver block reads the first one.
+	 * Prints one receipt over a fresh connection and closes it at the end, also when building the
+	 * receipt fails; a write the connection lost throws IOException. Nothing is sent when POI is
+	 * null. paymode must not be null, and the item list needs at least one entry, because the
+	 * receiver block reads the first one.
 	 */
 	public void printOrder(PrintOrderInfo POI) throws UnknownHostException, IOException {
 		if(POI != null) {
 			if (this.initialize()) {
+				try {
 				this.bold(true);
 				this.alignMid();
 				this.print(POI.getpTitle());
@@ -539,8 +541,13 @@ public class ESCPrinter {
 
 				this.advanceVertical(2.0f);
 				this.qieZhi();
+				} finally {
 				// 关闭流
 				pstream.close();
+				}
+				if (pstream.checkError()) {
+					throw new IOException("打印机连接中断");
+				}
 			}
 		}
 	}
@@ -556,14 +563,17 @@ public class ESCPrinter {
 				this.qieZhi();
 				// 关闭流
 				pstream.close();
+				if (pstream.checkError()) {
+					throw new IOException("打印机连接中断");
+				}
 			}
 		}
 	}
 
 	// 交班单打印
 	public void printJbOrder(PrintJiaoBanInfo pbi) throws UnknownHostException, IOException {
-		// Shift-handover slip, with the same connection handling as printOrder. Null fields print
-		// as "null".
+		// Shift-handover slip over a fresh connection, closed at the end; a lost write throws as in
+		// printOrder. Null fields print as "null".
 		if (pbi != null) {
 			if (this.initialize()) {
 				this.bold(true);
@@ -605,6 +615,9 @@ public class ESCPrinter {
 				this.qieZhi();
 				// 关闭流
 				pstream.close();
+				if (pstream.checkError()) {
+					throw new IOException("打印机连接中断");
+				}
 			}
 		}
 	}

@@ -227,8 +227,8 @@ public final class ViewfinderView extends View {
 				}
 			}
 			if (currentLast != null) {
-				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
+				paint.setAlpha(OPAQUE / 2);
 				for (ResultPoint point : currentLast) {
 					float point_x = point.getX();
 					float point_y = point.getY();
