@@ -114,8 +114,8 @@ public class HomeFragement extends BaseFragment {
 		RequestParams rp = new RequestParams();
 		rp.put("items", "true");
 		// The session id is appended straight to the cart URL. A "success" reply that carries a
-		// session id replaces the stored one. A "nums" value of "0" hides the badge, and any other value is shown
-		// as sent.
+		// session id replaces the stored one. A "nums" value of "0" hides the badge, and any other
+		// value is shown as sent.
 		NearHttpClient.get(getActivity(), Cache.instance().MyCart + UserInfo.getInstance().getJessionid(), rp, 
 				new NearHttpResponseHandler(){
 

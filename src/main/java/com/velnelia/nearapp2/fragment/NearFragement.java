@@ -119,8 +119,8 @@ public class NearFragement extends BaseFragment {
 			RequestParams rp = new RequestParams();
 			rp.put("items", "true");
 			// The session id is appended straight to the cart URL. On a "success" status that
-			// carries a session id the stored one is replaced. A "nums" value of "0" hides the badge, and any other
-			// value is shown as sent.
+			// carries a session id the stored one is replaced. A "nums" value of "0" hides the
+			// badge, and any other value is shown as sent.
 			NearHttpClient.get(getActivity(), Cache.instance().MyCart + UserInfo.getInstance().getJessionid(), rp, 
 					new NearHttpResponseHandler(){
 

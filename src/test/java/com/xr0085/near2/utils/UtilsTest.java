@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
-/** The rules the utils carry: query parsing, URL parameters, version name, round avatar, one loading dialog per context. */
+/** The rules the utils carry: query parsing, URL parameters, version name, round avatar, one loading dialog per context; a reply that is no JSON object fails. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

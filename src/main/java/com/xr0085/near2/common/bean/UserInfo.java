@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user. GetUserInfo hands its fields to the page as JSON (Gson), and
- * StartActivityPlugin.updateUserInfo sets them by name, so the field names are part of the page API.
+ * StartActivityPlugin.updateUserInfo sets text and photo by name, so the field names are part of the
+ * page API.
  * parseUser reads the login reply: {"_status":"success","data":{"id","name","text","photo",
  * "vendor","mdevid","jsessionid"}}.
  */
