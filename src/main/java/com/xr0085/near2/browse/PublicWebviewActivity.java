@@ -225,7 +225,7 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		//api大于17需要，高版本，webview需要关闭硬加速
-		if (android.os.Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			disableHardwareAcc(mWebview);
 		}
 		
@@ -284,9 +284,9 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 		
 		if(isRefresh) {
 			mPullRefreshWebview = new Near2PullToRefreshWebView(this);
-			mPullRefreshWebview.setBackgroundColor(android.graphics.Color.WHITE);
+			mPullRefreshWebview.setBackgroundColor(Color.WHITE);
 			webviewLayout.addView(mPullRefreshWebview, layoutParams);
-			mPullRefreshWebview.setLastUpdatedLabel(VeDate.getStringDate1());
+			mPullRefreshWebview.setLastUpdatedLabel(VeDate.getNowDateTime());
 			
 			mPullRefreshWebview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<Near2WebView>() {
 				@Override
@@ -538,7 +538,7 @@ public class PublicWebviewActivity extends BaseActivity implements View.OnClickL
 				break;
 			case REFRESHCOMPLETE:
 				 mPullRefreshWebview.onPullDownRefreshComplete();
-			     mPullRefreshWebview.setLastUpdatedLabel(VeDate.getStringDate1());
+			     mPullRefreshWebview.setLastUpdatedLabel(VeDate.getNowDateTime());
 				
 				break;
 				

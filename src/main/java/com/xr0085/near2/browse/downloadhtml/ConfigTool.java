@@ -72,9 +72,7 @@ public class ConfigTool {
 	 * 获取assets目录下的html的版本
 	 */
 	public static Version getAssetHtmlVer() {
-		Version versionCur = new Version(SysInfoRegistor.sysinfo(Cache.context).getHtmlVersion());
-
-		return versionCur;
+		return new Version(SysInfoRegistor.sysinfo(Cache.context).getHtmlVersion());
 	}
 
 	

@@ -23,6 +23,7 @@ import com.xr0085.near2.common.callback.LoginListenerImpl;
 import com.xr0085.near2.common.callback.OnCheckNetCallBack;
 import com.xr0085.near2.common.handler.NearHandler;
 import com.xr0085.near2.maps.Near2Location;
+import com.xr0085.near2.maps.cache.LocationCache;
 import com.xr0085.near2.maps.callback.LocationCallBack;
 import com.xr0085.near2.utils.HttpUtils;
 import com.xr0085.near2.utils.JsonUtils;
@@ -279,7 +280,7 @@ public class GetJsonPlugin extends JSPlugin {
 			JSONObject params, NearHttpTextResponseHandler responseHandler,
 			OnCheckNetCallBack netCallBack, RequestParams rParam) {
 		final Near2Location location = new Near2Location(context);
-		location.requestLocation(111,
+		location.requestLocation(LocationCache.BAIDU,
 				new LocationCallBack() {
 					ThreadLocal<Context> local = new ThreadLocal<Context> ();
 					ThreadLocal<String> localURL = new ThreadLocal<String> ();
@@ -301,15 +302,15 @@ public class GetJsonPlugin extends JSPlugin {
 						return this;
 					}
 					@Override
-					public void getLocation(Double getLat, Double getLng) {
+					public void getLocation(Double lat, Double lng) {
 						Message msg = new Message();
 						msg.what = STOPLOCATION;
 						msg.obj = localLocation.get();
 						mHandler.sendMessage(msg);
-						String locationurl = localURL.get() +"&lng="+getLng+"&lat="+getLat;
+						String locationurl = localURL.get() +"&lng="+lng+"&lat="+lat;
 						//保存经纬度
-						UserInfo.getInstance().setLat(String.valueOf(getLat));
-						UserInfo.getInstance().setLng(String.valueOf(getLng));
+						UserInfo.getInstance().setLat(String.valueOf(lat));
+						UserInfo.getInstance().setLng(String.valueOf(lng));
 						NearHttpClient.getByJs(local.get(), locationurl, localRParams.get(), responseHandler,
 								netCallBack);
 					}

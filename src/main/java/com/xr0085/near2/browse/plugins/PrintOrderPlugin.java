@@ -1,5 +1,6 @@
 package com.xr0085.near2.browse.plugins;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.norrorex.escprinter.lib.ESCPrinter;
@@ -8,6 +9,7 @@ import com.xr0085.near2.browse.JSPlugin;
 import com.xr0085.near2.browse.JSPluginCallBack;
 import com.xr0085.near2.browse.Near2WebView;
 import com.xr0085.near2.common.bean.SysDetail;
+import com.xr0085.near2.common.cache.Cache;
 import com.xr0085.near2.utils.CustomProgressDialog;
 
 import java.io.IOException;
@@ -21,15 +23,13 @@ import org.json.JSONObject;
 
 public class PrintOrderPlugin extends JSPlugin {
 
-    private String count1;
-    
     private String ip = "192.168.123.100";
 
     String paymodeN;
     
     SysDetail sysDeta = null;
     
-    private double count =0;
+    private double totalPrice =0;
     
     ArrayList<SysDetail> sysList;
     
@@ -138,8 +138,7 @@ public class PrintOrderPlugin extends JSPlugin {
                 double priceNum = Double.parseDouble(price);
                 sysDeta.setPrice(priceNum+"");
                 sysDeta.setAllprice(gPrice);
-                String gallprice = gPrice;
-                count +=Double.parseDouble(gallprice);
+                totalPrice +=Double.parseDouble(gPrice);
                 
                 sysDeta.setReceiver(userName);
                 sysDeta.setRecePhone(userPhone);
@@ -151,29 +150,28 @@ public class PrintOrderPlugin extends JSPlugin {
             }
         }
         Log.e("输出的sysList=",sysList.toString());
-        count1 =count+"";
-        testPritText(sysList, count1,count1, count1,callback);
+        String amount =totalPrice+"";
+        printOrder(sysList, amount,amount, amount,callback);
     }
     /**
-     * 打印文字内容测试
+     * 打印订单小票
      * @param pItems    物品列表
      * @param pAmount    合计金额
      * @param pYingFuJinE 应付金额
      * @param pShiShouJinE 实收金额
      */
-    private void testPritText(final ArrayList<SysDetail> pItems
+    private void printOrder(final ArrayList<SysDetail> pItems
                             , final String pAmount
                             , final String pYingFuJinE
                             , final String pShiShouJinE,final PrintCallBackListener callback) {
         // 启动线程
         new Thread(new Runnable() {
             public void run() {
-                String orderNoCopy = orderNo;
                 String type = sysDeta == null ? null : sysDeta.getPayType();// null: no items
                 
                 if(orderNo != null && type != null){
                     
-                    ESCPrinter escp = new ESCPrinter(com.xr0085.near2.common.cache.Cache.context.getSharedPreferences("printer", android.content.Context.MODE_PRIVATE).getString("ip", ip),orderNoCopy, type);
+                    ESCPrinter escp = new ESCPrinter(Cache.context.getSharedPreferences("printer", Context.MODE_PRIVATE).getString("ip", ip),orderNo, type);
                     
                     try {
                         escp.printOrder(new PrintOrderInfo(pItems, pAmount, pYingFuJinE, pShiShouJinE));

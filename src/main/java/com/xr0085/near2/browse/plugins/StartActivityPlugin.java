@@ -52,8 +52,7 @@ public class StartActivityPlugin extends JSPlugin {
                     CustomProgressDialog.showDialog(context, tiptext, true);
                     break;
                 case LOADING_HIDE:
-                    Context context2 = (Context)msg.obj;
-                    CustomProgressDialog.hideDialog(context2);
+                    CustomProgressDialog.hideDialog((Context)msg.obj);
                 default:break;
             }
         }

@@ -21,7 +21,7 @@ public class ImageViewRotationHelper {
     public void setRotation(float rotation) {
         // From API 11 the view itself rotates; older versions rotate the drawable through the
         // image matrix instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mImageView.setRotation(rotation);
         } else {
             // The matrix and pivot are set up once, on the first call. A drawable set later keeps

@@ -3,6 +3,7 @@ package com.xr0085.near2.browse.pullrefresh;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.FloatMath;
 
@@ -19,17 +20,14 @@ public class Near2PullToRefreshWebView extends PullToRefreshBase<Near2WebView> {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public Near2PullToRefreshWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     @Override
     protected Near2WebView createRefreshableView(Context context, AttributeSet attrs) {
-        Near2WebView webView;
-        webView = new Near2WebView(context);
-
-        return webView;
+        return new Near2WebView(context);
     }
 
     @Override
@@ -42,7 +40,7 @@ public class Near2PullToRefreshWebView extends PullToRefreshBase<Near2WebView> {
     protected boolean isReadyForPullUp() {
         // Content height is scaled by the zoom and floored to screen pixels, e.g. 1000 at scale
         // 1.5 gives 1500.
-        float exactContentHeight = (float) FloatMath.floor(mRefreshableView.getContentHeight()
+        float exactContentHeight = FloatMath.floor(mRefreshableView.getContentHeight()
                 * mRefreshableView.getScale());
         // The bottom is reached when the scroll plus the view height covers the content; with 1500
         // and an 800 height that is a scroll of 700 or more.

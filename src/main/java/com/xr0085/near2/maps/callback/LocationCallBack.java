@@ -5,6 +5,6 @@ package com.xr0085.near2.maps.callback;
  */
 public interface LocationCallBack {
 	
-	public void getLocation(Double longItude, Double latItude);
+	public void getLocation(Double latitude, Double longitude);
 	
 }

@@ -44,7 +44,7 @@ public class URLShare extends MenusBasePlugin {
 
 	@Override
 	public AdapterView.OnItemClickListener itemClickListener(final Context context) {
-		AdapterView.OnItemClickListener localOnItemClickListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			Map<String, String> params = getParamsMap();
 			PopupWindow mPopupWindow = getPopupWindow();
 			@Override
@@ -69,14 +69,12 @@ public class URLShare extends MenusBasePlugin {
 				}
 			}
 		};
-		return localOnItemClickListener;
 	}
 
 	private void systemShare(Context context, String url, String titleText) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(String.valueOf(titleText)).append(
-				url).toString());
+		intent.putExtra(Intent.EXTRA_TEXT, titleText + url);
 		intent.putExtra(Intent.EXTRA_SUBJECT, titleText);
 		intent.setType("text/plain");
 		context.startActivity(Intent.createChooser(intent, "分享到"));
