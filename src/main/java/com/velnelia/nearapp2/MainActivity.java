@@ -135,7 +135,7 @@ public class MainActivity extends SlidingFragmentActivity
 	NearHandler mHandler = new NearHandler()
 	{
 		@Override
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			switch (msg.what)
 			{
@@ -146,7 +146,7 @@ public class MainActivity extends SlidingFragmentActivity
 					if (refreshWebView != null)
 					{
 						refreshWebView.onPullDownRefreshComplete();
-						refreshWebView.setLastUpdatedLabel(VeDate.getStringDate1());
+						refreshWebView.setLastUpdatedLabel(VeDate.getNowDateTime());
 					}
 					break;
 				case DEVICEBINDTIP:
@@ -257,8 +257,8 @@ public class MainActivity extends SlidingFragmentActivity
 			if (fragment instanceof SlidingMenuContentFragment)
 			{
 				SlidingMenuContentFragment fr = (SlidingMenuContentFragment) fragment;
-				BaseFragment home = fr.getCurrentFragment();
-				webView = home.getWebView();
+				BaseFragment current = fr.getCurrentFragment();
+				webView = current.getWebView();
 				break;
 			}
 		}

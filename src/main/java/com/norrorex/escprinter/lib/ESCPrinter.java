@@ -101,7 +101,7 @@ public class ESCPrinter {
 	/** 支付方式 */
 	private String paymode;
 	/**
-	 * No shown code changes this, so feeds always use the 180-per-inch factor.
+	 * Nothing sets this to false, so feeds always use the 180-per-inch factor.
 	 */
 	private boolean escp24pin = true;
 	
@@ -486,9 +486,9 @@ public class ESCPrinter {
 						// The red-packet discount is a fixed 5. The payable string has to parse as
 						// a number, and the result prints as a double, e.g. "30.00" prints as
 						// "25.0".
-						String yingMoney1=""+(Double.parseDouble(yingmoney)-5.0);
+						String discountedPayable=""+(Double.parseDouble(yingmoney)-5.0);
 						
-						this.print("  应付金额:       "+yingMoney1);
+						this.print("  应付金额:       "+discountedPayable);
 					}else{
 					this.print("      折扣:       "+POI.getpZheKou());
 					this.lineFeed();

@@ -12,7 +12,7 @@ import com.xr0085.near2.browse.downloadhtml.ConfigTool;
 
 public class DiscoveryFragment extends BaseFragment {
 
-	private TextView titletext;;
+	private TextView titletext;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

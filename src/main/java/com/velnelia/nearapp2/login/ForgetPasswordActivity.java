@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		mPassCheck = (CheckBox) findViewById(R.id.password_select);
 		mUserPass = (EditText) findViewById(R.id.reg_user_edit);
 		mConfirmRel = (RelativeLayout) findViewById(R.id.regist_registration_rel);
-		mLine = (View) findViewById(R.id.line_buttom);
+		mLine = findViewById(R.id.line_buttom);
 		mPhoneNumber = (EditText) findViewById(R.id.reg_phone_number);
 		mPhoneVerify = (EditText) findViewById(R.id.reg_phone_verify);
 		mTwoPassWord = (EditText) findViewById(R.id.reg_user_edit_two);
@@ -88,9 +88,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.forget_password:
-			String phoneNumber1 = mPhoneNumber.getText().toString().trim();
-			if (!"".equals(phoneNumber1)) {
-				sendCode(phoneNumber1);
+			String phoneNumber = mPhoneNumber.getText().toString().trim();
+			if (!"".equals(phoneNumber)) {
+				sendCode(phoneNumber);
 			} else {
 				Toast.makeText(this, R.string.login_find_pass_phone,
 						Toast.LENGTH_SHORT).show();
@@ -159,11 +159,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	/**
 	 * 获得焦点时清空提示, 失去焦点时恢复提示
 	 */
-	private void setEditHiht(boolean hasFocus, int login_find_pass_phone, EditText e) {
+	private void setEditHiht(boolean hasFocus, int hintResId, EditText e) {
 		if (hasFocus) {
 			e.setHint("");
 		} else {
-			e.setHint(login_find_pass_phone);
+			e.setHint(hintResId);
 		}
 	}
 

@@ -84,9 +84,9 @@ View.OnFocusChangeListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.forget_password:
-			Intent intent1 = new Intent(LoginActivity.this,
+			Intent forgetIntent = new Intent(LoginActivity.this,
 					ForgetPasswordActivity.class);
-			startActivityForResult(intent1, 1);
+			startActivityForResult(forgetIntent, 1);
 			break;
 		case R.id.login_button:
 			userName = mUserName.getText().toString().trim();

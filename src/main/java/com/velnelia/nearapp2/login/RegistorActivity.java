@@ -34,11 +34,11 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class RegistorActivity extends BaseActivity implements
-		android.view.View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener,
 		View.OnFocusChangeListener {
 
 	private TextView mBackLogo, mVerifyCode;
-	private Button mForgetBtn;
+	private Button mSubmitBtn;
 	private CheckBox mPassCheck;
 	private EditText mUserPass, mPhoneNumber, mPhoneVerify, mTwoPassWord;
 	private RelativeLayout mConfirmRel;
@@ -59,11 +59,11 @@ public class RegistorActivity extends BaseActivity implements
 	private void initView() {
 		mBackLogo = (TextView) findViewById(R.id.title_back);
 		mVerifyCode = (TextView) findViewById(R.id.forget_password);
-		mForgetBtn = (Button) findViewById(R.id.login_button);
+		mSubmitBtn = (Button) findViewById(R.id.login_button);
 		mPassCheck = (CheckBox) findViewById(R.id.password_select);
 		mUserPass = (EditText) findViewById(R.id.reg_user_edit);
 		mConfirmRel = (RelativeLayout) findViewById(R.id.regist_registration_rel);
-		mLine = (View) findViewById(R.id.line_buttom);
+		mLine = findViewById(R.id.line_buttom);
 		mPhoneNumber = (EditText) findViewById(R.id.reg_phone_number);
 		mPhoneVerify = (EditText) findViewById(R.id.reg_phone_verify);
 		mTwoPassWord = (EditText) findViewById(R.id.reg_user_edit_two);
@@ -77,7 +77,7 @@ public class RegistorActivity extends BaseActivity implements
 	private void viewListener() {
 		mBackLogo.setOnClickListener(this);
 		mVerifyCode.setOnClickListener(this);
-		mForgetBtn.setOnClickListener(this);
+		mSubmitBtn.setOnClickListener(this);
 
 		mPhoneNumber.setOnFocusChangeListener(this);
 		mUserPass.setOnFocusChangeListener(this);
@@ -99,7 +99,7 @@ public class RegistorActivity extends BaseActivity implements
 			if (phoneNumber.length() == 11) {
 				sendCode(phoneNumber);
 			} else {
-				Toast.makeText(this, "请输入11位的手机号", 0).show();
+				Toast.makeText(this, "请输入11位的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.login_button:
@@ -111,20 +111,20 @@ public class RegistorActivity extends BaseActivity implements
 				if (!"".equals(phoneVerify)) {
 					if (userPass.length() > 5 && userPass.length() < 17) {
 						if (mPassCheck.isChecked()) {
-							sendHttpForget(phoneNumber, phoneVerify, userPass);
+							sendHttpRegister(phoneNumber, phoneVerify, userPass);
 						} else if (userTwoPass.equals(userPass)) {
-							sendHttpForget(phoneNumber, phoneVerify, userPass);
+							sendHttpRegister(phoneNumber, phoneVerify, userPass);
 						} else {
-							Toast.makeText(this, "请输入一致的密码", 0).show();
+							Toast.makeText(this, "请输入一致的密码", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(this, "请输入正确的密码", 0).show();
+						Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(this, "请输入验证码", 0).show();
+					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请输入11位的手机号", 0).show();
+				Toast.makeText(this, "请输入11位的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -172,17 +172,17 @@ public class RegistorActivity extends BaseActivity implements
 		}
 	}
 
-	private void setEditHiht(boolean hasFocus, int loginFindPassPhone,
+	private void setEditHiht(boolean hasFocus, int hintResId,
 			EditText t) {
 		if (hasFocus) {
 			t.setHint("");
 		} else {
-			t.setHint(loginFindPassPhone);
+			t.setHint(hintResId);
 		}
 	}
 
 	NearHandler handler = new NearHandler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				int time = (Integer) msg.obj;
 				if (time > 0) {
@@ -258,7 +258,7 @@ public class RegistorActivity extends BaseActivity implements
 				});
 	}
 
-	private void sendHttpForget(final String phoneNumber, String code,
+	private void sendHttpRegister(final String phoneNumber, String code,
 			String pass) {
 		CustomProgressDialog.showDialog(this, "正在注册用户...", false);
 		RequestParams rp = new RequestParams();

@@ -90,8 +90,8 @@ public class SlidingMenuContentFragment extends Fragment implements RadioGroup.O
 
 
 
-	 private void setTopImage(int w,int h,int w_img,Button btn) {
-    	    Drawable topDrawable = getActivity().getResources().getDrawable(w_img);
+	 private void setTopImage(int w,int h,int drawableId,Button btn) {
+    	    Drawable topDrawable = getActivity().getResources().getDrawable(drawableId);
     	    // Bounds are required because setCompoundDrawables uses the drawable's bounds as they
     	    // are, unlike the WithIntrinsicBounds variant.
     	    topDrawable.setBounds(0, 0, w, h);//第一0是距左边距离，第二0是距上边距离，w、h分别是长宽
@@ -142,17 +142,17 @@ public class SlidingMenuContentFragment extends Fragment implements RadioGroup.O
 	public void onClick(View v) {
 		// The host must be MainActivity. Near and share only call page functions in its web view,
 		// so the loaded page must define them. None of these three buttons changes the tab shown.
-		Near2WebView tweet = ((MainActivity)getActivity()).getWebView();
+		Near2WebView webView = ((MainActivity)getActivity()).getWebView();
 		switch (v.getId()) {
 			case R.id.main_radio_near:
-				tweet.loadUrl("javascript:xr.page.openShopNear();");
+				webView.loadUrl("javascript:xr.page.openShopNear();");
 				break;
 			case R.id.main_radio_scan:
 				Intent mIntent = new Intent(getActivity(), ScanActivity.class);
 				startActivity(mIntent);
 				break;
 			case R.id.main_radio_share:
-				tweet.loadUrl("javascript:xr.page.openTweet();");
+				webView.loadUrl("javascript:xr.page.openTweet();");
 				break;
 			default:
 				break;

@@ -21,9 +21,8 @@ public class GuideFragement extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ImageView mTitle = null;
-		mTitle = new ImageView(getActivity().getApplicationContext());
-		mTitle.setBackgroundResource(this.resuourceid);
-		return mTitle;
+		ImageView image = new ImageView(getActivity().getApplicationContext());
+		image.setBackgroundResource(this.resuourceid);
+		return image;
 	}
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * The one camera of the scan screen: opens it into the preview surface and hands single preview
- * frames to a callback. getFramingRect1() is the screen size that ViewfinderView draws from; it
+ * frames to a callback. getScreenResolution() is the screen size that ViewfinderView draws from; it
  * stays null until init.
  */
 public final class CameraManager {
@@ -32,7 +32,7 @@ public final class CameraManager {
 		get().screenResolution = new Point(dm.widthPixels, dm.heightPixels);
 	}
 
-	public Point getFramingRect1() {
+	public Point getScreenResolution() {
 		return screenResolution;
 	}
 

@@ -27,7 +27,7 @@ import java.util.HashSet;
 public final class ViewfinderView extends View {
 	
 	private static final long ANIMATION_DELAY = 10L;
-	private static int widthS;
+	private static int scanImageHeight;
 	/**
 	 * Static and overwritten by every constructor, so all instances and dip2px share the density
 	 * of the most recently created view.
@@ -40,7 +40,7 @@ public final class ViewfinderView extends View {
 	private int ScreenRate;
 
 	/**
-	 * slideTop + widthS is the moving bottom edge of the scan image. It is set once on the first
+	 * slideTop + scanImageHeight is the moving bottom edge of the scan image. It is set once on the first
 	 * draw, then advanced 12px per frame.
 	 */
 	private int slideTop;
@@ -97,7 +97,7 @@ public final class ViewfinderView extends View {
 	public void onDraw(Canvas canvas) {
 		// This is treated as the screen size. While it is null nothing is drawn and no redraw is
 		// scheduled.
-		Point screenResolution = CameraManager.get().getFramingRect1();
+		Point screenResolution = CameraManager.get().getScreenResolution();
 		if (screenResolution == null) {
 			return;
 		}
@@ -120,11 +120,11 @@ public final class ViewfinderView extends View {
 		}
 		
 		// Frame height less 100dp, e.g. 640 - 2*150 = 340 at density 3.
-		widthS=rectHeigh-dip2px(context, 50)-dip2px(context, 50);
+		scanImageHeight=rectHeigh-dip2px(context, 50)-dip2px(context, 50);
 		if(!isFirst){
 			isFirst=true;
-			slideTop = frame.top - dip2px(context, 50) - widthS;
-			slideBottom = frame.bottom - dip2px(context, 50) - widthS;
+			slideTop = frame.top - dip2px(context, 50) - scanImageHeight;
+			slideBottom = frame.bottom - dip2px(context, 50) - scanImageHeight;
 
 		}
 		int width = canvas.getWidth();
@@ -181,8 +181,8 @@ public final class ViewfinderView extends View {
 				slideTop += SPEEN_DISTANCE;
 				// Once the moving edge reaches the shifted frame bottom it jumps back to the top,
 				// so the image grows downward and restarts.
-				if (slideTop >= frame.bottom- dip2px(context, 50) - widthS) {
-					slideTop = frame.top- dip2px(context, 50) - widthS;
+				if (slideTop >= frame.bottom- dip2px(context, 50) - scanImageHeight) {
+					slideTop = frame.top- dip2px(context, 50) - scanImageHeight;
 				}
 				paint.setAlpha(200);
 
@@ -192,7 +192,7 @@ public final class ViewfinderView extends View {
 				lineRect.left = frame.left;
 				lineRect.right = frame.right;
 				lineRect.top = frame.top- dip2px(context, 50);
-				lineRect.bottom = slideTop + widthS;
+				lineRect.bottom = slideTop + scanImageHeight;
 
 			Bitmap bm=((BitmapDrawable)getResources().getDrawable(R.drawable.sys_bg)).getBitmap();
 
@@ -205,7 +205,7 @@ public final class ViewfinderView extends View {
 			paint.setTypeface(Typeface.create("System", Typeface.BOLD));
 			String textT = getResources().getString(R.string.scan_text_sys);
 			float textWidthT = paint.measureText(textT);
-			canvas.drawText(textT, (width - textWidthT) / 2, (float) (frame.bottom- dip2px(context, 50) + (float) TEXT_PADDING_TOP *density), paint);
+			canvas.drawText(textT, (width - textWidthT) / 2, frame.bottom- dip2px(context, 50) + TEXT_PADDING_TOP *density, paint);
 
 
 			// Points gathered since the last frame are drawn large and opaque, then kept one more
