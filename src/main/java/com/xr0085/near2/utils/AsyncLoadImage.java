@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -53,7 +54,7 @@ public class AsyncLoadImage {
 					imageCallBack.imageCallBack((Bitmap) msg.obj, imageUrl);
 					break;
 				case 22:
-					Toast.makeText(mContext, R.string.net_error, 0).show();
+					Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -86,7 +87,7 @@ public class AsyncLoadImage {
 		HttpResponse resp;
 		try {
 			resp = client.execute(req);
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = resp.getEntity();
 				result = BitmapFactory.decodeStream(entity.getContent());
 			}

@@ -90,7 +90,7 @@ public class LoginUtils {
 		if (!TextUtils.isEmpty(version)) {
 			rps.put("version", version);
 		} else {
-			rps.put("version", "3.0.2");
+			rps.put("version", Cache.defaultVersionName);
 		}
 		rps.put("os", "android");
 
@@ -136,12 +136,12 @@ public class LoginUtils {
 		}, callback);
 	}
 
-	public void ssoLogin(final String access_token, final String name, final boolean showTip, final String url, final boolean showLoginPage) {
+	public void ssoLogin(final String openid, final String name, final boolean showTip, final String url, final boolean showLoginPage) {
 		if (showTip) {
 			CustomProgressDialog.showDialog(context, "正在登陆...", false);
 		}
 		RequestParams rps = new RequestParams();
-		rps.put("openid", access_token);
+		rps.put("openid", openid);
 		rps.put("ntext", name);
 
 		NearHttpClient.get(context, Cache.instance().Login_SINGLE, rps, new NearHttpResponseHandler(true) {
@@ -162,7 +162,7 @@ public class LoginUtils {
 
 					SharedPreferences.Editor edit = shared.edit();
 					edit.putBoolean("user", true);
-					edit.putString("openid", access_token);
+					edit.putString("openid", openid);
 					edit.putString("ntext", name);
 					edit.commit();
 
@@ -218,8 +218,8 @@ public class LoginUtils {
 				}
 				if ("exception".equals(response.optString("_status"))) {
 					JSONObject data = response.optJSONObject("data");
-					String msgCode = data.optString("msg");
-					Toast.makeText(context, msgCode, Toast.LENGTH_SHORT).show();
+					String msg = data.optString("msg");
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -49,7 +49,7 @@ public class UpdateService extends Service {
 		final File apk = new File(dir, appName + ".apk");
 		final NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("update", appName, NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "update");
 		} else {

@@ -8,7 +8,7 @@ import java.util.Date;
 public class VeDate {
 
 	/** Now as "yyyy-MM-dd HH:mm:ss" (the pull-to-refresh "last updated" label). */
-	public static String getStringDate1() {
+	public static String getNowDateTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 

@@ -99,9 +99,7 @@ public class SysDetail implements Serializable {
 	 * "12.5" gives "     12.5", a gift gives "        0", and null gives "     null".
 	 */
 	public String getAllprice() {
-		String string;
-		string = String.format("%1$9s", isGive ? 0 : allprice);
-		return string;
+		return String.format("%1$9s", isGive ? 0 : allprice);
 	}
 
 	public void setAllprice(String allprice) {

@@ -20,16 +20,16 @@ public class NearHttpClient {
 	 * Ensures the user-agent header is added to the shared client only once. The version name
 	 * comes from the context of the first request sent.
 	 */
-	private static boolean boo = false;
+	private static boolean userAgentSet = false;
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	/**
 	 * All requests share these five worker threads and the ten-second timeout.
 	 */
-	private static ThreadPoolExecutor cacheThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+	private static ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
 
 	static {
 
-		client.setThreadPool(cacheThreadPool);
+		client.setThreadPool(threadPool);
 		client.setTimeout(10*1000);
 	}
 
@@ -54,9 +54,9 @@ public class NearHttpClient {
 				onCheckCallback.checkNet(false);
 		} else {
 			responseHandler.setContext(context);
-			if (!boo) {
+			if (!userAgentSet) {
 				client.addHeader("user-agent", "fujinshenghuo/" + StringUtils.getAppVersionName(context) + " android-async-http/1.4.1 (http://loopj.com/android-async-http)");
-				boo = true;
+				userAgentSet = true;
 			}
 			client.get(url, params, responseHandler);
 		}
@@ -75,10 +75,10 @@ public class NearHttpClient {
 				onCheckCallback.checkNet(false);
 		} else {
 			responseHandler.setContext(context);
-			if (!boo) {
+			if (!userAgentSet) {
 
 				client.addHeader("user-agent", "fujinshenghuo/" + StringUtils.getAppVersionName(context) + " android-async-http/1.4.1 (http://loopj.com/android-async-http)");
-				boo = true;
+				userAgentSet = true;
 			}
 			client.post(context, url, params, responseHandler);
 		}
@@ -97,9 +97,9 @@ public class NearHttpClient {
 			url = getNewUrl(url);
 			responseHandler.setContext(context);
 			responseHandler.setUrl(url);
-			if (!boo) {
+			if (!userAgentSet) {
 				client.addHeader("user-agent", "fujinshenghuo/" + StringUtils.getAppVersionName(context) + " android-async-http/1.4.1 (http://loopj.com/android-async-http)");
-				boo = true;
+				userAgentSet = true;
 			}
 			client.post(context, url, params, responseHandler);
 		}

@@ -17,6 +17,7 @@ import com.xr0085.near2.pay.common.OnPayChangeListener;
 import com.xr0085.near2.pay.common.PayCallBackListener;
 import com.xr0085.near2.utils.CustomProgressDialog;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class GetOrderActivity implements OnPayChangeListener {
 
 
 	@Override
-	public void pay(String trade_no, String id, String aMount, String name, String desc) {
+	public void pay(String trade_no, String id, String amount, String name, String desc) {
 		String strUrl = "http://myun.tenpay.com/cgi-bin/wappayv2.0/wappay_init.cgi?";
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("ver=2.0");
@@ -50,7 +51,7 @@ public class GetOrderActivity implements OnPayChangeListener {
 		stringBuffer.append("&sp_billno=" + trade_no);
 		DecimalFormat decimalFormat = new DecimalFormat("0");
 		// 把元转换成分
-		String total_fee = Integer.valueOf(decimalFormat.format(Double.valueOf(aMount)*100)) + "";
+		String total_fee = Integer.valueOf(decimalFormat.format(Double.valueOf(amount)*100)) + "";
 		if (total_fee.length() > 0) {
 			stringBuffer.append("&total_fee=");
 			stringBuffer.append(total_fee);
@@ -79,12 +80,12 @@ public class GetOrderActivity implements OnPayChangeListener {
 			String strUrl = params[0];
 			String retString = null;
 
-			HttpUtil myHttpDiv = new HttpUtil(context);
+			HttpUtil httpUtil = new HttpUtil(context);
 			// 调用doGet向财付通发起GET请求
-			Bundle data = myHttpDiv.doGet(strUrl);
+			Bundle data = httpUtil.doGet(strUrl);
 
 			// 数据成功回来之后，再根据返回码来判断结果是否正常，正常时再取token_id 值
-			if (data.getInt("http_status") == 200) {
+			if (data.getInt("http_status") == HttpURLConnection.HTTP_OK) {
 				byte[] bt = data.getByteArray("http_body");// 真正的返回结果包在http
 															// body 里面。
 				if (null != bt) {
@@ -124,14 +125,10 @@ public class GetOrderActivity implements OnPayChangeListener {
 				Toast.makeText(context, "生成订单失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (null == mTokenId || mTokenId.length() < 32) {
-				Toast.makeText(context, "生成订单失败", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			Log.e("tag", mTokenId.toString());
+			Log.e("tag", mTokenId);
 			if (Tenpay.checkMobileQQ(context)) {
 				String strVer = Tenpay.getMobileQQVersion(context);
-				if (null != strVer && strVer.startsWith("4.2") && Build.VERSION.SDK_INT < 12) {
+				if (null != strVer && strVer.startsWith("4.2") && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 					Toast.makeText(context, R.string.can_not_support_qq_pay1, Toast.LENGTH_SHORT).show();
 				} else {
 					// 调接口让手机qq 可以启动

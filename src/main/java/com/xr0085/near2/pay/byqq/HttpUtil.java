@@ -10,7 +10,7 @@ import java.net.URI;
 import java.net.URL;
 
 /**
- * TODO GET请求: 网址里的中文等按UTF-8编码后发出(和手机上一样);
+ * TODO GET请求: 网址里的中文等按UTF-8编码后发出;
  * 结果Bundle里http_status为状态码(请求失败时没有), http_body为返回内容
  */
 public class HttpUtil {

@@ -27,16 +27,16 @@ import org.json.JSONObject;
  */
 public class PaySuccessActivity extends Activity {
 
-	Button mPayBtn;
-	TextView mTokenIdTxt;
+	Button mCloseBtn;
+	TextView mResultTxt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_result);
-		mTokenIdTxt = (TextView) findViewById(R.id.result_txt);
-		mPayBtn = (Button) findViewById(R.id.close_btn);
-		mPayBtn.setOnClickListener(new View.OnClickListener() {
+		mResultTxt = (TextView) findViewById(R.id.result_txt);
+		mCloseBtn = (Button) findViewById(R.id.close_btn);
+		mCloseBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -57,19 +57,19 @@ public class PaySuccessActivity extends Activity {
 
 			JSONObject json = new JSONObject(result);
 			JSONObject sub_json = json.optJSONObject("data");// 获取data节点内容
-			JSONObject sub_json2 = sub_json.optJSONObject("data");
+			JSONObject data_json = sub_json.optJSONObject("data");
 			String ret = json.optString("ret");
 			String resultCode = sub_json.optString("resultCode");
 			String retmsg = sub_json.optString("retmsg");
 
 			if ("0".equals(ret) && "0".equals(resultCode) && "success".equals(retmsg)) {
-				String sp_data = sub_json2.optString("sp_data");
-				String sp_data2 = URLDecoder.decode(sp_data, "utf-8");
+				String sp_data = data_json.optString("sp_data");
+				String sp_data_decoded = URLDecoder.decode(sp_data, "utf-8");
 
-				String billno = HttpUtils.toQueryParams(sp_data2).get("sp_billno").toString();
+				String billno = HttpUtils.toQueryParams(sp_data_decoded).get("sp_billno").toString();
 
-				String transaction_id = sub_json2.optString("transaction_id");
-				String time_end = sub_json2.optString("pay_time");
+				String transaction_id = data_json.optString("transaction_id");
+				String time_end = data_json.optString("pay_time");
 				requestCompleteOrder(billno, transaction_id, time_end);
 				finish();
 			} else {

@@ -54,7 +54,7 @@ public class ZhifuBaoOrder implements OnPayChangeListener {
 				if (stat != null) {
 					if (stat.equals("操作成功")&&be&&signBo) {
 						String out_trade_no = Result
-								.getOutTradeNo((String) msg.obj);
+								.getOutTradeNo(ResultString);
 						requestCompleteOrder(tradeno, out_trade_no,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 					} else
 						payCallBackListener.onPay(PayCache.PAYFAIILED,null,null);
@@ -82,8 +82,7 @@ public class ZhifuBaoOrder implements OnPayChangeListener {
 	}
 
 	private String getSignType() {
-		String getSignType = "sign_type=\"RSA\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 
 	private void zhifubao(String tradeno, final String orderid,final String amount,final String name,final String desc) {
@@ -143,7 +142,7 @@ public class ZhifuBaoOrder implements OnPayChangeListener {
 				});
 	}
 
-	private String getNewOrderInfo(String no, String des, double position) {
+	private String getNewOrderInfo(String no, String des, double amount) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("partner=\"");
 		sb.append(SysInfoRegistor.sysinfo(context).getAlipay().getPartnerid());
@@ -154,7 +153,7 @@ public class ZhifuBaoOrder implements OnPayChangeListener {
 		sb.append("\"&body=\"");
 		sb.append(des);
 		sb.append("\"&total_fee=\"");
-		sb.append(position + "");
+		sb.append(amount + "");
 		sb.append("\"&notify_url=\"");
 		sb.append(URLEncoder.encode(Cache.instance().AlipayNotifyUrl));
 		sb.append("\"&service=\"mobile.securitypay.pay");
