@@ -27,6 +27,7 @@ import com.velnelia.nearapp2.guide.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,7 @@ public class AppStart {
 			Intent intent = shadowOf(from).getNextStartedActivity();
 			if (intent != null) {
 				Class<?> cls = Class.forName(intent.getComponent().getClassName());
-				return (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+				return Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 			}
 			Thread.sleep(50);
 		}
@@ -73,7 +74,7 @@ public class AppStart {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static void show(int screen, Activity activity) throws Exception {

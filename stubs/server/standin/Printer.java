@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -104,6 +105,6 @@ public class Printer {
 
 	/** take(waitMillis) decoded as GB2312, the app's text encoding. */
 	public String text(long waitMillis) throws InterruptedException {
-		return new String(take(waitMillis), java.nio.charset.Charset.forName("GB2312"));
+		return new String(take(waitMillis), Charset.forName("GB2312"));
 	}
 }

@@ -45,7 +45,7 @@ public class LoginUtilsTest {
 			}
 
 			@Override
-			public void loginFailed(android.content.Context context, boolean showLoginPage) {
+			public void loginFailed(Context context, boolean showLoginPage) {
 				success[1] = true;
 			}
 

@@ -1,8 +1,10 @@
 /* Stand-in for the WeChat open SDK: gives the API object. */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Context;
+
 public class WXAPIFactory {
-	public static IWXAPI createWXAPI(android.content.Context context, String appId) {
+	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI(context);
 	}
 }
